@@ -1,0 +1,44 @@
+package aviation.checklist.maker.voice_photo_checklist.database;
+
+import android.database.Cursor;
+import android.database.CursorWrapper;
+
+import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItem;
+
+import java.util.UUID;
+
+/**
+ * Turns the current cursor row into a CheckItem; the caller positions the cursor first.
+ */
+public class CheckItemCursorWrapper extends CursorWrapper {
+
+    public CheckItemCursorWrapper(Cursor cursor) {
+        super(cursor);
+    }
+
+    /**
+     * getColumnIndex returns -1 when a column is missing from the query, and reading index -1
+     * fails, so the query must select all six columns.
+     */
+    public CheckItem getCrime() {
+        String uuidString = getString(getColumnIndex(CheckItemDbSchema.CheckItemsTable.Cols.UUID));
+        Integer pozNum = getInt(getColumnIndex(CheckItemDbSchema.CheckItemsTable.Cols.POZ_NUM));
+        String title = getString(getColumnIndex(CheckItemDbSchema.CheckItemsTable.Cols.TITLE));
+        int isSolved = getInt(getColumnIndex(CheckItemDbSchema.CheckItemsTable.Cols.COMPLETED));
+        String additional = getString(getColumnIndex(CheckItemDbSchema.CheckItemsTable.Cols.ADDITIONAL));
+        String status = getString(getColumnIndex(CheckItemDbSchema.CheckItemsTable.Cols.STATUS));
+
+        // UUID.fromString throws on null or badly formed text, so every row needs a valid uuid
+        // value.
+        CheckItem cheсkItem = new CheckItem((UUID.fromString(uuidString)));
+        cheсkItem.setTitle(title);
+        cheсkItem.setNum(pozNum);
+        // Any nonzero completed value counts as solved; zero and NULL, which getInt reads as 0,
+        // mean not solved.
+        cheсkItem.setSolved(isSolved != 0);
+        cheсkItem.setmAdditionalInfo(additional);
+        cheсkItem.setmStatusInfo(status);
+
+        return cheсkItem;
+    }
+}

@@ -1,0 +1,322 @@
+package aviation.checklist.maker.voice_photo_checklist.fileWorkDialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import aviation.checklist.maker.voice_photo_checklist.FileUtilities;
+import aviation.checklist.maker.voice_photo_checklist.FirstPageFragment;
+import aviation.checklist.maker.voice_photo_checklist.R;
+import aviation.checklist.maker.voice_photo_checklist.ZipUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Loads a checklist package. The number of File parameters selects the mode: 8 means Assets mode
+ * and 9 means Storage mode. Index [8], the selected chapter file, exists only in Storage mode.
+ */
+public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
+
+    Activity activity;
+    Context context;
+    Dialog d;
+    FirstPageFragment fragment;
+
+    public FirstPageLoadDialog(Activity activity, Context context, FirstPageFragment fragment) {
+        this.activity = activity;
+        this.context = context;
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected Void doInBackground(File... param) {
+        String str;
+        // Execution mode is given by the number of parameters
+        int BaseMode = param.length;
+
+        // Copy ZIP file from Assets to the Downloads directory
+        try {
+            // The asset is looked up by the file name of param[0] and copied into Downloads.
+            // Unpacking later reads param[0] itself, so param[0] should point to that Downloads
+            // copy.
+            InputStream inputStream = context.getAssets().open(param[0].getName());
+            File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            File fileFull = new File(path, param[0].getName());
+            String fullPath = fileFull.getPath();
+
+            OutputStream outputStream = new FileOutputStream(fullPath);
+            byte[] buffer = new byte[1024];
+            int read;
+            // read returns -1 at the end of the stream and 0 only for an empty buffer, so the loop
+            // copies the whole asset.
+            while ((read = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, read);
+            }
+            outputStream.flush();
+            // These close calls are skipped if a write throws, so the streams stay open on that
+            // path.
+            outputStream.close();
+            inputStream.close();
+        }
+        catch (Exception e) {
+            final String TAG = "copy error";
+            Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
+            e.printStackTrace();
+        }
+
+        try {
+            // If the ZIP file is missing, the task stops before any directories are listed or
+            // copied.
+            if (param[0].exists()) {    // ZIP file exists
+                str = context.getString(R.string.unpacking, param[0].toString());
+                publishProgress(str);
+
+                ZipUtil.unzip(param[0], param[1]);
+            }
+            else {
+                try {
+                    // False zip file name :( ZIP архив с таким именем не существует
+                    str = context.getString(R.string.no_file_in_Folder, param[0].toString());
+                    publishProgress(str);
+                }
+                catch (Exception e) {
+                    final String TAG = "copy error";
+                    Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }
+        catch (Exception e) {
+            final String TAG = "copy error";
+            Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
+            e.printStackTrace();
+        }
+
+
+        try {
+            if (BaseMode == 8) {  // Assets mode
+                File expFiles = param[4];
+                // listFiles returns null when param[4] is not a readable directory; the exception
+                // that follows is caught below and the load continues.
+                File[] directoryListing = expFiles.listFiles();
+                File unzipfile = null;
+                // If several .db files exist, the last one listed wins. If there are none,
+                // unzipfile stays null and the exception is caught below.
+                for (int i = 0; i < directoryListing.length; i++) {
+                    int inx = directoryListing[i].toString().lastIndexOf('.');
+                    if (inx >= 0) {
+                        if (directoryListing[i].toString().substring(inx + 1).equals("db")) {
+                            unzipfile = directoryListing[i];  // This is extracted Checklist base
+                        }
+                    }
+                }
+                String baseName;
+                int inx = unzipfile.toString().lastIndexOf("/");
+                baseName = unzipfile.toString().substring(inx + 1);
+                // In Assets mode the unpacked base must be named exactly chapterBase.db; otherwise
+                // the service files are removed and the task stops.
+                if (!baseName.equals("chapterBase.db")) {  //False base! Oh, my God!
+                    str = context.getString(R.string.this_is_no_Base);
+                    publishProgress(str);
+                    str = context.getString(R.string.service_files_delete);
+                    publishProgress(str);
+                /*
+                Files delete
+                 */
+                    param[0].delete();
+                    FileUtilities.deleteDirectory(param[1]);
+                    return null;
+                }
+            }
+            else if (BaseMode == 9) {    // Storage mode
+                File expFiles = param[4];
+                File[] directoryListing = expFiles.listFiles();
+                File unzipfile = null;
+                for (int i = 0; i < directoryListing.length; i++) {
+                    int inx = directoryListing[i].toString().lastIndexOf('.');
+                    if (inx >= 0) {
+                        if (directoryListing[i].toString().substring(inx + 1).equals("db")) {
+                            unzipfile = directoryListing[i];  // This is extracted Checklist base
+                        }
+                    }
+                }
+                String chName;     // Name of extracted chapter
+                int inx = unzipfile.toString().lastIndexOf("/");
+                chName = unzipfile.toString().substring(inx+1);
+                // The first two characters of the file name are compared as the chapter number;
+                // for example, a file named 03x.db gives "03". Names shorter than two characters
+                // throw.
+                chName = chName.substring(0,2);     //Chapter Number!
+
+
+                String chName1;    // Name of  selected Chapter
+                inx = param[8].toString().lastIndexOf("/");
+                chName1 = param[8].toString().substring(inx+1);
+                chName1 = chName1.substring(0,2);     //Chapter Number!
+                if (!chName.equals(chName1)) {  //False base! Oh, my God!
+                    str = context.getString(R.string.this_is_no_checklist_file);
+                    publishProgress(str);
+                /*
+                Files delete
+                 */
+                    param[0].delete();
+                    FileUtilities.deleteDirectory(param[1]);
+                    return null;
+                }
+
+            }    }
+        catch (Exception e) {
+            final String TAG = "copy error";
+            Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
+            e.printStackTrace();
+        }
+
+
+
+        // Photos
+        try {
+            publishProgress(context.getString(R.string.copying_photos));
+            // Each copy step has its own try block, so a failed photo copy does not prevent the
+            // audio and base copies.
+            FileUtilities.copyDirectory(param[2], param[3]);
+        }
+        catch (Exception e) {
+            final String TAG = "copy error";
+            Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
+            e.printStackTrace();
+            e.printStackTrace();
+        }
+
+        // Audio
+        try {
+            publishProgress(context.getString(R.string.copying_audios));
+            FileUtilities.copyDirectory(param[6], param[7]);
+        }
+        catch (Exception e) {
+            final String TAG = "copy error";
+            Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
+            e.printStackTrace();
+            e.printStackTrace();
+        }
+
+        // Base file
+        try {
+            str = context.getString(R.string.copying_base);
+            publishProgress(str);
+            // Copy the extracted base file to the selected chapter file
+            if (BaseMode == 9) {
+                File expFiles = param[4];
+                File[] directoryListing = expFiles.listFiles();
+                File sourceBase = null;
+                for (int i = 0; i<directoryListing.length; i++) {
+                    int inx = directoryListing[i].toString().lastIndexOf('.');
+                    if (inx >= 0) {
+                        if (directoryListing[i].toString().substring(inx + 1).equals("db")) {
+                            sourceBase = directoryListing[i];
+                        }
+                    }
+                }
+                try {
+                    FileUtilities.copyFile(sourceBase, param[8]);
+                    sourceBase.delete();
+                } catch (Exception e) {
+                    final String TAG = "copy error";
+                    Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
+                    e.printStackTrace();
+                }
+            }
+            publishProgress(context.getString(R.string.copying_base));
+            FileUtilities.copyDirectory(param[4], param[5]);
+        }
+        catch (Exception e) {
+            final String TAG = "copy error";
+            Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
+            e.printStackTrace();
+        }
+
+
+        // The temporary ZIP and the unpack folder are removed on the normal path and on both
+        // mismatch paths, but not when the ZIP is missing.
+        str = context.getString(R.string.service_files_delete);
+        publishProgress(str);
+        /*
+        Files delete
+         */
+        param[0].delete();
+        FileUtilities.deleteDirectory(param[1]);
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        d = new Dialog();
+        d.openDialog();
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        // Runs on the UI thread: the fragment is refreshed before the dialog closes and the
+        // callback fires.
+        d.alert.setMessage(context.getString(R.string.loading_finished));
+        fragment.onResume();
+        // Wait 1.5 seconds for message display
+        try {Thread.sleep(1500);} catch (Exception e1) {}
+        d.closeDialog();
+        fragment.getmCallbacks().onAllQuestionsSolved();
+    }
+
+    @Override
+    protected void onProgressUpdate(String... str) {
+        super.onProgressUpdate(str);
+        // Only the first published string is shown.
+        d.alert.setMessage(str[0]);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onCancelled(Void result) {
+        super.onCancelled(result);
+    }
+
+    class Dialog {
+        AlertDialog alert;
+
+        public Dialog () {
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            View view = inflater.inflate(R.layout.dialog_info_saving, null);
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setView(view)
+                    .setTitle(context.getString(R.string.prepare_loading_title))
+                    .setMessage(context.getString(R.string.prepare_loading))
+                    .setCancelable(false);
+            alert = builder.create();
+        }
+
+        public void openDialog() {
+            alert.show();
+        }
+
+        public void closeDialog() {
+            alert.dismiss();
+        }
+
+        public void updateDialog(String str) {
+        }
+    }
+}
