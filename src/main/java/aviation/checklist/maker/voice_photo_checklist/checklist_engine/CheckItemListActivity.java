@@ -22,6 +22,7 @@ import aviation.checklist.maker.voice_photo_checklist.Constants;
 import aviation.checklist.maker.voice_photo_checklist.DataAboutActiveItem;
 import aviation.checklist.maker.voice_photo_checklist.R;
 import aviation.checklist.maker.voice_photo_checklist.SingleFragmentActivity;
+import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItemListFragment.EmptyFragment;
 
 import java.util.ArrayList;
 import java.util.UUID;

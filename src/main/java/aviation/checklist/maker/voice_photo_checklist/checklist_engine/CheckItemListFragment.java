@@ -123,7 +123,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
      */
     private CheckItem activeItem;
 
-    public static class EmptyFragment
+    public static class EmptyFragment extends Fragment
     {
     }
 

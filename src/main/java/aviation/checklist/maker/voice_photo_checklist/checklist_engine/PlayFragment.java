@@ -338,6 +338,14 @@ public class PlayFragment extends Fragment {
         }
     });
 
+        stopAndEditButton = (Button) v.findViewById(R.id.stop_and_edit_playbutton);
+        stopAndEditButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallbacks.onStopAndEdit(mCheckItem);
+            }
+        });
+
         // кнопка повторить
         repeatButton = (Button) v.findViewById(R.id.repeat_button);
         repeatButton.setOnClickListener(new View.OnClickListener() {
