@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItemListActivity;
+import aviation.checklist.maker.voice_photo_checklist.section_engine.SectionListActivity;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +81,26 @@ public final class TestSupport {
         idle();
         if (ChapterLab.getChapters().isEmpty()) clickDialog(AlertDialog.BUTTON_NEGATIVE);
         return next(first, ChapterListActivity.class);
+    }
+
+    /** A fresh process (paid or not) whose user adds a chapter and a section and opens the section's checklist. */
+    public static CheckItemListActivity openChecklist(boolean paid) throws Exception {
+        freshProcess(paid);
+        ChapterListActivity chapters = openChapterList();
+        SectionListActivity sections = next(openNamed(chapters, "Preflight"), SectionListActivity.class);
+        return next(openNamed(sections, "Cockpit"), CheckItemListActivity.class);
+    }
+
+    /** Adds an entry named name through the list's new_item menu and taps its row. */
+    private static Activity openNamed(Activity list, String name) {
+        shadowOf(list).clickMenuItem(R.id.new_item);
+        ((EditText) shadowOf(dialog()).getView()).setText(name);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        RecyclerView rows = list.findViewById(R.id.crime_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return list;
     }
 
     public static void idle() {
