@@ -57,27 +57,14 @@ public class PlayModeTest {
         grantAll();
     }
 
-    private static void addNamed(Activity activity, String name) {
-        shadowOf(activity).clickMenuItem(R.id.new_item);
-        ((EditText) shadowOf(dialog()).getView()).setText(name);
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    private static void tapRow(Activity activity) {
-        RecyclerView rv = activity.findViewById(R.id.crime_recycler_view);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 480, 800);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
     /** Opens a new section's checklist and adds items with these titles through the editor. */
     private void openChecklist(String... titles) {
         ChapterListActivity chapters = openChapterList();
-        addNamed(chapters, "Aircraft");
-        tapRow(chapters);
+        addByName(chapters, "Aircraft");
+        row(chapters, 0).itemView.performClick();
         SectionListActivity sections = next(chapters, SectionListActivity.class);
-        addNamed(sections, "Preflight");
-        tapRow(sections);
+        addByName(sections, "Preflight");
+        row(sections, 0).itemView.performClick();
         list = Robolectric.buildActivity(CheckItemListActivity.class,
                 shadowOf(sections).getNextStartedActivity()).setup();
         for (String title : titles) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItemListActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -93,13 +95,8 @@ public final class TestSupport {
 
     /** Adds an entry named name through the list's new_item menu and taps its row. */
     private static Activity openNamed(Activity list, String name) {
-        shadowOf(list).clickMenuItem(R.id.new_item);
-        ((EditText) shadowOf(dialog()).getView()).setText(name);
-        clickDialog(AlertDialog.BUTTON_POSITIVE);
-        RecyclerView rows = list.findViewById(R.id.crime_recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        addByName(list, name);
+        row(list, 0).itemView.performClick();
         return list;
     }
 
@@ -156,5 +153,45 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no ItemTouchHelper");
+    }
+
+    /** Adds list entries by name through the options menu's new-item dialog. */
+    public static void addByName(Activity list, String... names) {
+        for (String name : names) {
+            shadowOf(list).clickMenuItem(R.id.new_item);
+            ((EditText) shadowOf(dialog()).getView()).setText(name);
+            clickDialog(AlertDialog.BUTTON_POSITIVE);
+        }
+    }
+
+    /** The rows of a chapter or section list as they show: "number title;" each. */
+    public static String rows(Activity list) {
+        idle();
+        RecyclerView rv = list.findViewById(R.id.crime_recycler_view);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            s.append(((TextView) row.findViewById(R.id.position_number)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.position_title)).getText()).append(';');
+        }
+        return s.toString();
+    }
+
+    public static RecyclerView.ViewHolder row(Activity list, int i) {
+        rows(list);
+        return ((RecyclerView) list.findViewById(R.id.crime_recycler_view)).findViewHolderForAdapterPosition(i);
+    }
+
+    /** Opens a row's popup menu with its menu button. */
+    public static PopupMenu rowMenu(Activity list, int i) {
+        row(list, i).itemView.findViewById(R.id.section_menu_button).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    public static void rowMenu(Activity list, int i, int item) {
+        PopupMenu popup = rowMenu(list, i);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 }
