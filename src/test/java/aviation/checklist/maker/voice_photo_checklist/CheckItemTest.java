@@ -44,7 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,12 +90,6 @@ public class CheckItemTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(entry));
         idle();
-    }
-
-    private static Object sound(String field) throws Exception {
-        Field f = SoundUtil.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     /** Plays the microphone: checks the recorder runs, writes its clip and lets the player know it. */

@@ -42,7 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -107,9 +106,7 @@ public class PlayModeTest {
     }
 
     private static ShadowMediaPlayer player() throws Exception {
-        Field f = SoundUtil.class.getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        return shadowOf((MediaPlayer) f.get(null));
+        return shadowOf((MediaPlayer) sound("mediaPlayer"));
     }
 
     private static ShadowTextToSpeech tts() {
@@ -234,10 +231,8 @@ public class PlayModeTest {
         statusMenu(R.id.menu_item_status_record);
         assertEquals(play.getString(R.string.sound_recording), toast());
         assertEquals(R.drawable.ic_have_sound, statusIcon());
-        Field f = SoundUtil.class.getDeclaredField("mediaRecorder");
-        f.setAccessible(true);
         String statusClip = lab().getAudio2File(item(1)).getPath();
-        assertEquals(statusClip, shadowOf((MediaRecorder) f.get(null)).getOutputPath());
+        assertEquals(statusClip, shadowOf((MediaRecorder) sound("mediaRecorder")).getOutputPath());
 
         clip(new File(statusClip));
         statusMenu(R.id.menu_item_status_playaudio);

@@ -143,6 +143,13 @@ public final class TestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** SoundUtil's shared recorder or player ("mediaRecorder", "mediaPlayer"). */
+    public static Object sound(String field) throws Exception {
+        Field f = SoundUtil.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     /** The swipe and drag callback that the list's ItemTouchHelper calls. */
     public static ItemTouchHelper.Callback touchCallback(RecyclerView list) throws Exception {
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
