@@ -93,7 +93,7 @@ public class ChapterListFragment extends Fragment
      */
     public  static  int fingerAction;
     /**
-     * Adapter index (0-based) of the latest drag step. It is reset to 0 when a move finishes.
+     * Adapter index (0-based) where the dragged row started. It is reset to 0 when a move finishes.
      */
     private int fromposition;
     /**
@@ -271,8 +271,9 @@ public class ChapterListFragment extends Fragment
         ChapterLab chapterLab = ChapterLab.get(getActivity());
         List<Chapter> chapters = chapterLab.getChapters();
         // This adapter is the one given to SimpleItemTouchHelperCallback, so swipe and drag
-        // callbacks arrive on its onItemDismiss and onItemMove.
-        final ChapterAdapter adapter=new ChapterAdapter(chapters,this);
+        // callbacks arrive on its onItemDismiss and onItemMove. It is also mAdapter, which the
+        // refreshes update.
+        final ChapterAdapter adapter=mAdapter=new ChapterAdapter(chapters,this);
 
         mChapterRecyclerView = view.findViewById(R.id.crime_recycler_view);
 
@@ -297,8 +298,7 @@ public class ChapterListFragment extends Fragment
         if (savedInstanceState != null) {
             mSubtitleVisible = savedInstanceState.getBoolean(SAVED_SUBTITLE_VISIBLE);
         }
-        // Because mAdapter is still null on first creation, updateChapters builds a new
-        // ChapterAdapter and sets it on the RecyclerView.
+        // mAdapter is already set, so updateChapters reloads its list.
         updateChapters();
         return view;
     }
@@ -335,7 +335,7 @@ public class ChapterListFragment extends Fragment
     }
     /**
      * Lighter refresh: reloads the list and notifies at once, with no ChapterLab update and no
-     * subtitle change. The first call also creates mAdapter.
+     * subtitle change. It creates mAdapter only if there is none.
      */
     public void updateChapters(){
         ChapterLab chapterLab = ChapterLab.get(getActivity());
@@ -405,8 +405,8 @@ public class ChapterListFragment extends Fragment
             if (fingerAction == DRAGING) {
                 if (Constants.getInstance().isPlatno()) {
                     if (ChapterLab.get(getActivity()).getChapters().size() != 0) {
-                        // fromposition holds the index from the latest onItemMove call, and the
-                        // chapter at that index in ChapterLab is remembered as movingChapter for
+                        // fromposition holds the index from the gesture's first onItemMove call, and
+                        // the chapter at that index in ChapterLab is remembered as movingChapter for
                         // the REQUEST_ITEM_MOVE reply.
                         Chapter chapter = ChapterLab.get(getActivity()).getChapters().get(fromposition);
                         movingChapter = chapter;
@@ -576,8 +576,9 @@ public class ChapterListFragment extends Fragment
          */
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
+            // Only the gesture's first step sets fromposition, the index the row started at.
+            if (fingerAction != DRAGING) fromposition = fromPosition;
             fingerAction = DRAGING;
-            fromposition =fromPosition;
             // Turns the 0-based adapter index into a 1-based chapter number, so a move to index 2
             // stores 3.
             toposition = toPosition+1;

@@ -157,6 +157,7 @@ public class ChapterListTest {
         touch.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
         touch.onMove(rv, first, second);
         touch.onMove(rv, first, third);
+        assertEquals("2 Taxi;3 Landing;1 Preflight;", rows(list));
         touch.clearView(rv, first);
         assertEquals(list.getString(R.string.move_item_question, 1, 3, 3), shadowOf(dialog()).getMessage().toString());
         clickDialog(AlertDialog.BUTTON_POSITIVE);

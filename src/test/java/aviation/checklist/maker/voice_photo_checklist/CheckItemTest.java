@@ -171,6 +171,7 @@ public class CheckItemTest {
         RecyclerView.ViewHolder c = rows.getChildViewHolder(row(list, 1));
         touch.onSelectedChanged(c, ItemTouchHelper.ACTION_STATE_DRAG);
         touch.onMove(rows, c, rows.getChildViewHolder(row(list, 0)));
+        assertEquals("C", text(row(list, 0), R.id.position_title));
         touch.clearView(rows, c);
         assertEquals(list.getString(R.string.move_item_question, 2, 1, 2), shadowOf(dialog()).getMessage().toString());
         clickDialog(AlertDialog.BUTTON_POSITIVE);

@@ -172,6 +172,7 @@ public class SectionListTest {
         touch.onSelectedChanged(third, ItemTouchHelper.ACTION_STATE_DRAG);
         touch.onMove(rv, third, second);
         touch.onMove(rv, third, first);
+        assertEquals("3 Engine;1 Doors;2 Belts;", rows(list));
         touch.clearView(rv, third);
         assertEquals(list.getString(R.string.move_item_question, 3, 1, 3), shadowOf(dialog()).getMessage().toString());
         clickDialog(AlertDialog.BUTTON_POSITIVE);

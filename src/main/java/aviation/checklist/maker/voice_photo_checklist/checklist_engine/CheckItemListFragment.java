@@ -105,7 +105,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
     private CrimeAdapter mAdapter;
 
     /**
-     * One-based positions from the last drag step, set by onItemMove and read when the move dialog
+     * One-based start and target positions of a drag, set by onItemMove and read when the move dialog
      * opens and when its result is applied; a drag from adapter position 2 to 0 stores 3 and 1.
      */
     private int fromNumber;
@@ -216,7 +216,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
         fromNumber = 0;
         toNumber = 1;
 
-        CrimeAdapter mAdapter = null;
+        mAdapter = null;
 
         // A failure while loading the section's items shows a short toast instead of stopping view
         // creation.
@@ -446,7 +446,8 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
         checkItemLab.updateCrimesAfterItemDelete();
         List<CheckItem> mCrimes = checkItemLab.getCrimes();
 
-        // The first call creates and attaches the field adapter; later calls only swap its list.
+        // Creates and attaches the field adapter only if onCreateView could not; otherwise it
+        // swaps the adapter's list.
         if (mAdapter == null) {
             mAdapter = new CrimeAdapter(mCrimes, this);
             mCrimeRecyclerView.setAdapter(mAdapter);
@@ -701,8 +702,9 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
+            // Only the gesture's first step sets fromNumber, the number the dragged row started at.
+            if (fingerAction != DRAGING) fromNumber = fromPosition + 1;
             fingerAction = DRAGING;
-            fromNumber = fromPosition + 1;
             toNumber = toPosition + 1;
             notifyItemMoved(fromPosition, toPosition);
             // Returning true lets the helper keep the row at its new place on screen.

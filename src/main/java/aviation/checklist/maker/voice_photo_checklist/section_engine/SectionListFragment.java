@@ -135,7 +135,7 @@ public class SectionListFragment extends Fragment implements OnStartDragListener
     private UUID chaptID;
     private ItemTouchHelper mItemTouchHelper;
     /**
-     * Zero-based start index and one-based target number of the last drag step; onCreateView and
+     * Zero-based start index and one-based target number of a drag; onCreateView and
      * the REQUEST_CHANGE_NUM branch reset them to 0 and 1.
      */
     private int fromposition;
@@ -220,8 +220,9 @@ public static SectionListFragment newInstance(UUID chaptID){
                 mLayoutManager.getOrientation());
         mCrimeRecyclerView.addItemDecoration(itemDecorator);
 
-        // The touch callback is built around this local adapter, so swipe and move events reach
-        // that adapter's onItemDismiss and onItemMove.
+        // The touch callback is built around this adapter, which is also mAdapter, so swipe and
+        // move events reach the adapter on screen.
+        mAdapter=adapter;
         ItemTouchHelper.Callback callback=new SimpleItemTouchHelperCallback(adapter);
             mItemTouchHelper=new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(mCrimeRecyclerView);
@@ -234,8 +235,7 @@ public static SectionListFragment newInstance(UUID chaptID){
         if (savedInstanceState!=null){
             mSubtitleVisible=savedInstanceState.getBoolean(SAVED_SUBTITLE_VISIBLE);
         }
-// On this first call mAdapter is null, so updateUI creates it and sets it on the view in place of
-// the adapter set above.
+// mAdapter is the adapter set above, so updateUI swaps in the lab's list.
 updateUI();
         return view;
     }
@@ -405,7 +405,7 @@ else {
 
     /**
      * Calls updateCrimesAfterSectionDelete and then re-reads the chapter's sections. It creates
-     * mAdapter on the first call and swaps in the new list after that, then refreshes the
+     * mAdapter only if there is none and otherwise swaps in the new list, then refreshes the
      * subtitle.
      */
     public void updateUI() {
@@ -554,11 +554,11 @@ else {
 
         @Override
         public boolean onItemMove(int fromPosition, int toPosition) {
-            // Only animates the row; the lab keeps its order until the move dialog answers. Each
-            // step overwrites both fields, so they hold the last step's values, e.g. one step from
-            // index 3 to 2 stores fromposition 3 and toposition 3.
+            // Only animates the row; the lab keeps its order until the move dialog answers. The
+            // gesture's first step sets fromposition, the index the row started at; each step sets
+            // toposition, e.g. one step from index 3 to 2 stores fromposition 3 and toposition 3.
+            if (fingerAction!=DRAGING) fromposition=fromPosition;
             fingerAction=DRAGING;
-            fromposition=fromPosition;
             toposition=toPosition+1;
             notifyItemMoved(fromPosition, toPosition);
             return true;
