@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItem;
 import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItemLab;
 import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItemListActivity;
+import aviation.checklist.maker.voice_photo_checklist.fileWorkDialogs.FirstTimeLoadDialog;
 import aviation.checklist.maker.voice_photo_checklist.section_engine.SectionListActivity;
 
 import org.junit.Before;
@@ -31,10 +32,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveLoadTest {
@@ -88,11 +92,16 @@ public class SaveLoadTest {
         }
     }
 
-    /** Loads the named archive through the menu and returns each message its progress dialog shows. */
+    /** Saves or loads the named archive through the menu and returns each message its progress dialog shows. */
     private static List<String> loadShowing(Activity a, int id, String name) {
         shadowOf(a).clickMenuItem(id);
         ((EditText) shadowOf(dialog()).getView()).setText(name);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return shown();
+    }
+
+    /** Runs the main looper task by task and returns each message the latest dialog shows. */
+    private static List<String> shown() {
         List<String> shown = new ArrayList<>();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!looper.isIdle()) {
@@ -100,6 +109,20 @@ public class SaveLoadTest {
             shown.add(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         }
         return shown;
+    }
+
+    private static String last(List<String> shown) {
+        return shown.get(shown.size() - 1);
+    }
+
+    /** Writes an archive holding one small file under each of the given names. */
+    private static void zip(File archive, String... names) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
+            for (String name : names) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write("x".getBytes());
+            }
+        }
     }
 
     /** Chapter "A" with section "S" holding one new item, each screen opened by tapping its row. */
@@ -216,6 +239,53 @@ public class SaveLoadTest {
         assertEquals(0, rows(t));
         menu(t, R.id.load_section, "list");
         assertEquals(1, rows(t));
+    }
+
+    @Test
+    public void damagedOrBaselessArchiveLoadsNothingAndSaysSo() throws Exception {
+        chapters = openChapterList();
+        Files.write(downloads("bad.baz").toPath(), "not a zip".getBytes());
+        assertTrue(last(loadShowing(chapters, R.id.load_all_base, "bad")).startsWith(s(R.string.error_while_copying)));
+        zip(downloads("nodb.baz"), "photos/p.jpg");
+        assertEquals(s(R.string.this_is_no_Base), last(loadShowing(chapters, R.id.load_all_base, "nodb")));
+        assertFalse(new File(ChapterLab.get(chapters).getExternalFotoFilesDir(), "p.jpg").exists());
+        assertFalse(downloads("nodb").exists());
+        assertEquals(0, rows(chapters));
+    }
+
+    @Test
+    public void failedPackingKeepsThePreparedFolderAndSaysSo() {
+        build();
+        assertTrue(downloads("all.baz").mkdirs());
+        assertTrue(last(loadShowing(chapters, R.id.save_all_base, "all")).startsWith(s(R.string.error_while_copying)));
+        assertTrue(downloads("all/databases/chapterBase.db").exists());
+    }
+
+    @Test
+    public void tutorialThatCannotBeUnpackedSaysSo() {
+        assertTrue(downloads("tutorial_base.zip").mkdirs());
+        FirstLaunchActivity first = launch();
+        first.findViewById(R.id.agree_politics).performClick();
+        idle();
+        first.findViewById(R.id.only_launch_button).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(last(shown()).startsWith(s(R.string.error_while_copying)));
+    }
+
+    /** No screen starts FirstTimeLoadDialog, so it is run here with the paths FirstLaunchFragment gives it. */
+    @Test
+    public void firstTimePackageWithoutBaseCopiesNothingAndSaysSo() throws Exception {
+        FirstLaunchActivity first = launch();
+        FirstLaunchFragment fragment = new FirstLaunchFragment();
+        first.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        zip(downloads("example.zip"), "photos/p.jpg");
+        File photos = ChapterLab.get(first).getExternalFotoFilesDir();
+        File dir = downloads("example");
+        new FirstTimeLoadDialog(first, first, fragment).execute(downloads("example.zip"), dir, new File(dir, "photos"),
+                photos, new File(dir, "databases"), new File(first.getFilesDir().getParent(), "databases"),
+                new File(dir, "audio1"), ChapterLab.get(first).getExternalAudio1FilesDir());
+        assertEquals(s(R.string.this_is_no_Base), last(shown()));
+        assertFalse(new File(photos, "p.jpg").exists());
     }
 
     @Test

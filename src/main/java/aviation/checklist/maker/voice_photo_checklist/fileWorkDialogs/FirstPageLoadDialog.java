@@ -43,16 +43,18 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
         int BaseMode = param.length;
 
         // Copy ZIP file from Assets to the Downloads directory
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             // The asset is looked up by the file name of param[0] and copied into Downloads.
             // Unpacking later reads param[0] itself, so param[0] should point to that Downloads
             // copy.
-            InputStream inputStream = context.getAssets().open(param[0].getName());
+            inputStream = context.getAssets().open(param[0].getName());
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File fileFull = new File(path, param[0].getName());
             String fullPath = fileFull.getPath();
 
-            OutputStream outputStream = new FileOutputStream(fullPath);
+            outputStream = new FileOutputStream(fullPath);
             byte[] buffer = new byte[1024];
             int read;
             // read returns -1 at the end of the stream and 0 only for an empty buffer, so the loop
@@ -61,8 +63,8 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
                 outputStream.write(buffer, 0, read);
             }
             outputStream.flush();
-            // These close calls are skipped if a write throws, so the streams stay open on that
-            // path.
+            // These close calls are skipped if a write throws; the finally block below closes
+            // the streams on that path.
             outputStream.close();
             inputStream.close();
         }
@@ -70,6 +72,10 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
             final String TAG = "copy error";
             Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
             e.printStackTrace();
+        }
+        finally {
+            try {outputStream.close();} catch (Exception e1) {}
+            try {inputStream.close();} catch (Exception e1) {}
         }
 
         try {
@@ -86,6 +92,7 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
                     // False zip file name :( ZIP архив с таким именем не существует
                     str = context.getString(R.string.no_file_in_Folder, param[0].toString());
                     publishProgress(str);
+                    try {Thread.sleep(1500);} catch (Exception e1) {}
                 }
                 catch (Exception e) {
                     final String TAG = "copy error";
@@ -99,6 +106,12 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
             final String TAG = "copy error";
             Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
             e.printStackTrace();
+            // A damaged ZIP file stops the task before anything is copied.
+            publishProgress(context.getString(R.string.error_while_copying) + e.toString());
+            param[0].delete();
+            FileUtilities.deleteDirectory(param[1]);
+            try {Thread.sleep(1500);} catch (Exception e1) {}
+            return null;
         }
 
 
@@ -106,11 +119,11 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
             if (BaseMode == 8) {  // Assets mode
                 File expFiles = param[4];
                 // listFiles returns null when param[4] is not a readable directory; the exception
-                // that follows is caught below and the load continues.
+                // that follows is caught below and the load stops.
                 File[] directoryListing = expFiles.listFiles();
                 File unzipfile = null;
                 // If several .db files exist, the last one listed wins. If there are none,
-                // unzipfile stays null and the exception is caught below.
+                // unzipfile stays null and the exception is caught below, which stops the load.
                 for (int i = 0; i < directoryListing.length; i++) {
                     int inx = directoryListing[i].toString().lastIndexOf('.');
                     if (inx >= 0) {
@@ -127,6 +140,7 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
                 if (!baseName.equals("chapterBase.db")) {  //False base! Oh, my God!
                     str = context.getString(R.string.this_is_no_Base);
                     publishProgress(str);
+                    try {Thread.sleep(1500);} catch (Exception e1) {}
                     str = context.getString(R.string.service_files_delete);
                     publishProgress(str);
                 /*
@@ -154,7 +168,7 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
                 chName = unzipfile.toString().substring(inx+1);
                 // The first two characters of the file name are compared as the chapter number;
                 // for example, a file named 03x.db gives "03". Names shorter than two characters
-                // throw.
+                // throw, which stops the load as a wrong file does.
                 chName = chName.substring(0,2);     //Chapter Number!
 
 
@@ -170,6 +184,7 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
                  */
                     param[0].delete();
                     FileUtilities.deleteDirectory(param[1]);
+                    try {Thread.sleep(1500);} catch (Exception e1) {}
                     return null;
                 }
 
@@ -178,6 +193,11 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
             final String TAG = "copy error";
             Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
             e.printStackTrace();
+            publishProgress(context.getString(BaseMode == 8 ? R.string.this_is_no_Base : R.string.this_is_no_checklist_file));
+            param[0].delete();
+            FileUtilities.deleteDirectory(param[1]);
+            try {Thread.sleep(1500);} catch (Exception e1) {}
+            return null;
         }
 
 
@@ -232,6 +252,7 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
                     final String TAG = "copy error";
                     Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
                     e.printStackTrace();
+                    throw e;
                 }
             }
             publishProgress(context.getString(R.string.copying_base));
@@ -241,11 +262,17 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
             final String TAG = "copy error";
             Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
             e.printStackTrace();
+            // A base that could not be copied stops the task without the finished message.
+            publishProgress(context.getString(R.string.error_while_copying) + e.toString());
+            param[0].delete();
+            FileUtilities.deleteDirectory(param[1]);
+            try {Thread.sleep(1500);} catch (Exception e1) {}
+            return null;
         }
 
 
-        // The temporary ZIP and the unpack folder are removed on the normal path and on both
-        // mismatch paths, but not when the ZIP is missing.
+        // The temporary ZIP and the unpack folder are removed on the normal path and on every
+        // failure path, but not when the ZIP is missing.
         str = context.getString(R.string.service_files_delete);
         publishProgress(str);
         /*
@@ -253,6 +280,9 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
          */
         param[0].delete();
         FileUtilities.deleteDirectory(param[1]);
+        // Wait 1.5 seconds for message display, here off the UI thread
+        publishProgress(context.getString(R.string.loading_finished));
+        try {Thread.sleep(1500);} catch (Exception e1) {}
         return null;
     }
 
@@ -267,11 +297,8 @@ public class FirstPageLoadDialog extends AsyncTask<File, String, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         // Runs on the UI thread: the fragment is refreshed before the dialog closes and the
-        // callback fires.
-        d.alert.setMessage(context.getString(R.string.loading_finished));
+        // callback fires. doInBackground has already shown its last message for 1.5 seconds.
         fragment.onResume();
-        // Wait 1.5 seconds for message display
-        try {Thread.sleep(1500);} catch (Exception e1) {}
         d.closeDialog();
         fragment.getmCallbacks().onAllQuestionsSolved();
     }

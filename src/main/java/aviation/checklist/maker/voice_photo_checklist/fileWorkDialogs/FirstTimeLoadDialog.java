@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Same flow as FirstPageLoadDialog, except that the asset name is fixed and most failures are
+ * Same flow as FirstPageLoadDialog, except that the asset name is fixed and a failed asset copy is
  * swallowed without logging.
  */
 public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
@@ -52,15 +52,17 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
 
 
         // Copy ZIP file from Assets to the Downloads directory
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             // Always copies example.zip whatever param[0] names, so unpacking finds a file only
             // when param[0] is that Downloads copy.
-            InputStream inputStream = context.getAssets().open("example.zip");
+            inputStream = context.getAssets().open("example.zip");
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File fileFull = new File(path, "example.zip");
             String fullPath = fileFull.getPath();
 
-            OutputStream outputStream = new FileOutputStream(fullPath);
+            outputStream = new FileOutputStream(fullPath);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = inputStream.read(buffer)) > 0) {
@@ -71,6 +73,11 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
             inputStream.close();
         }
         catch (Exception e) {
+        }
+        finally {
+            // Closes the streams also when opening or a write threw
+            try {outputStream.close();} catch (Exception e1) {}
+            try {inputStream.close();} catch (Exception e1) {}
         }
 
         try {
@@ -86,6 +93,7 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
                     // False zip file name :( ZIP архив с таким именем не существует
                     str = context.getString(R.string.no_file_in_Folder, param[0].toString());
                     publishProgress(str);
+                    try {Thread.sleep(1500);} catch (Exception e1) {}
                 }
                 catch (Exception e) {
                 }
@@ -93,6 +101,12 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
             }
         }
         catch (Exception e) {
+            // A damaged ZIP file stops the task before anything is copied.
+            publishProgress(context.getString(R.string.error_while_copying) + e.toString());
+            param[0].delete();
+            FileUtilities.deleteDirectory(param[1]);
+            try {Thread.sleep(1500);} catch (Exception e1) {}
+            return null;
         }
 
 
@@ -100,7 +114,7 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
             if (BaseMode == 8) {  // Assets mode
                 File expFiles = param[4];
                 // listFiles returns null when param[4] is not a readable directory; the resulting
-                // exception is swallowed and copying continues.
+                // exception is caught below and the load stops.
                 File[] directoryListing = expFiles.listFiles();
                 File unzipfile = null;
                 for (int i = 0; i<directoryListing.length; i++) {
@@ -119,6 +133,7 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
                 if (!baseName.equals("chapterBase.db")) {  //False base! Oh, my God!
                     str = context.getString(R.string.this_is_no_Base);
                     publishProgress(str);
+                    try {Thread.sleep(1500);} catch (Exception e1) {}
                     str = context.getString(R.string.service_files_delete);
                     publishProgress(str);
                 /*
@@ -145,8 +160,8 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
                 int inx = unzipfile.toString().lastIndexOf("/");
                 chName = unzipfile.toString().substring(inx+1);
                 // The chapter number is the first two characters of the file name and must match
-                // the selected file at param[8]; names shorter than two characters throw and are
-                // swallowed.
+                // the selected file at param[8]; names shorter than two characters throw and stop
+                // the load.
                 chName = chName.substring(0,2);     //Chapter Number!
 
 
@@ -162,11 +177,18 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
                  */
                     param[0].delete();
                     FileUtilities.deleteDirectory(param[1]);
+                    try {Thread.sleep(1500);} catch (Exception e1) {}
                     return null;
                 }
 
             }    }
         catch (Exception e) {
+            // No db file in the unpacked package: it is no base or checklist file.
+            publishProgress(context.getString(BaseMode == 8 ? R.string.this_is_no_Base : R.string.this_is_no_checklist_file));
+            param[0].delete();
+            FileUtilities.deleteDirectory(param[1]);
+            try {Thread.sleep(1500);} catch (Exception e1) {}
+            return null;
         }
 
 
@@ -220,6 +242,7 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
                     FileUtilities.copyFile(sourceBase, param[8]);
                     sourceBase.delete();
                 } catch (Exception e) {
+                    throw e;
                 }
             }
 
@@ -232,10 +255,17 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
             final String TAG = "copy error";
             Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
             e.printStackTrace();
+            // A base that could not be copied stops the task without the finished message.
+            publishProgress(context.getString(R.string.error_while_copying) + e.toString());
+            param[0].delete();
+            FileUtilities.deleteDirectory(param[1]);
+            try {Thread.sleep(1500);} catch (Exception e1) {}
+            return null;
         }
 
 
-        // Cleanup runs on every path that reaches this point, including after swallowed failures.
+        // Cleanup runs on every path that reaches this point, including after failed photo or
+        // audio copies.
         str = context.getString(R.string.service_files_delete);
         publishProgress(str);
         /*
@@ -243,6 +273,9 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
          */
         param[0].delete();
         FileUtilities.deleteDirectory(param[1]);
+        // Wait 1.5 seconds for message display, here off the UI thread
+        publishProgress(context.getString(R.string.loading_finished));
+        try {Thread.sleep(1500);} catch (Exception e1) {}
         return null;
     }
 
@@ -257,10 +290,8 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        d.alert.setMessage(context.getString(R.string.loading_finished));
+        // doInBackground has already shown its last message for 1.5 seconds.
         fragment.onResume();
-        // Wait 1.5 seconds for message display
-        try {Thread.sleep(1500);} catch (Exception e1) {}
         d.closeDialog();
         fragment.getmCallbacks().onAllQuestionsSolved();
     }

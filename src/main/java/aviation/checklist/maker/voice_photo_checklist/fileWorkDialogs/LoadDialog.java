@@ -78,7 +78,7 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
         // TO UNZIP FILE
         try {
             // A missing archive ends the task before anything is copied or deleted. The
-            // missing-file message stays up until onPostExecute replaces it.
+            // missing-file message stays up 1.5 seconds before onPostExecute closes the dialog.
             if(files[0].exists()) {
                 publishProgress(context.getString(R.string.unpacking, files[0].toString()));
                 ZipUtil.unzip(files[0], files[1]);
@@ -86,11 +86,17 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
             else
             {
                 publishProgress(context.getString(R.string.no_file_in_Folder, files[0].toString()));
+                try{ Thread.sleep(1500);} catch (Exception e) {}
                 return null;
             }
         }
             catch (Exception e){
-
+                // A damaged archive ends the task before anything is copied; the error stays up
+                // 1.5 seconds and the partly unpacked work folder is removed.
+                publishProgress(context.getString(R.string.error_while_copying) + e.toString());
+                FileUtilities.deleteDirectory(files[1]);
+                try{ Thread.sleep(1500);} catch (Exception e1) {}
+                return null;
         }
 
         // CHECK FOR CORRESPONDING CHECKLIST FILE
@@ -98,8 +104,8 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
         try {
             current_file = null;
             // With 8 files, the db file found in the chapters folder must be named chapterBase.db.
-            // Otherwise the unpacked folder is deleted and nothing is copied. If several .db files
-            // exist, the last one listed is the one checked.
+            // Otherwise, or when there is no db file, the unpacked folder is deleted and nothing
+            // is copied. If several .db files exist, the last one listed is the one checked.
             if(files.length == 8) {
                 File[] items = files[4].listFiles();
                 for (int i = 0; i < items.length; i++) {
@@ -112,6 +118,7 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
                 int q = current_file.toString().lastIndexOf("/");
                 if (!current_file.toString().substring(q + 1).equals("chapterBase.db")) {
                     publishProgress(context.getString(R.string.this_is_no_Base));
+                    try{ Thread.sleep(1500);} catch (Exception e) {}
                     publishProgress(context.getString(R.string.service_files_delete));
                     FileUtilities.deleteDirectory(files[1]);
                     return null;
@@ -135,12 +142,17 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
                 if( !str.equals(files[8].toString().substring(q + 1, q + 3)) ) {
                     publishProgress(context.getString(R.string.this_is_no_checklist_file));
                     FileUtilities.deleteDirectory(files[1]);
+                    try{ Thread.sleep(1500);} catch (Exception e) {}
                     return null;
                 }
             }
         }
         catch (Exception e){
-
+            // No chapters folder or no db file in it: the archive is no base or checklist file.
+            publishProgress(context.getString(files.length == 8 ? R.string.this_is_no_Base : R.string.this_is_no_checklist_file));
+            FileUtilities.deleteDirectory(files[1]);
+            try{ Thread.sleep(1500);} catch (Exception e1) {}
+            return null;
         }
 
         // COPY PHOTOS
@@ -173,7 +185,8 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
 
             publishProgress(context.getString(R.string.copying_base));
             // The db file is copied to files[8] and then deleted. This keeps the folder copy below
-            // from also carrying it into files[5].
+            // from also carrying it into files[5]. A failed copy stops the task like a failed
+            // folder copy.
             if(files.length == 9) {
                 File[] items = files[4].listFiles();
                 current_file = null;
@@ -189,7 +202,7 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
                     current_file.delete();
                 }
                 catch (Exception e){
-
+                    throw e;
                 }
 
             }
@@ -199,12 +212,23 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
         catch (Exception e) {
             Log.println(Log.ERROR, "copy error", context.getString(R.string.error_while_copying) + e.toString());
             e.printStackTrace();
+            publishProgress(context.getString(R.string.error_while_copying) + e.toString());
+            FileUtilities.deleteDirectory(files[1]);
+            try{ Thread.sleep(1500);} catch (Exception e1) {}
+            return null;
         }
 
-        // Reached even after failed copies, because each copy step catches its own exception. The
-        // work folder is removed in those cases too.
+        // Reached even after failed photo or audio copies, because each of those steps catches
+        // its own exception. The work folder is removed in those cases too.
         publishProgress(context.getString(R.string.service_files_delete));
         FileUtilities.deleteDirectory(files[1]); // delete service files
+        // Wait 1.5 seconds for message display, here off the UI thread
+        publishProgress(context.getString(R.string.loading_finished));
+        try{
+            Thread.sleep(1500);}
+        catch (Exception e) {
+
+        }
 
         return null;
     }
@@ -221,15 +245,10 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        // Runs after every return of doInBackground, including the early ones. The fragment is
-        // resumed even when nothing was copied.
-        d.alert.setMessage(context.getString(R.string.loading_finished));
+        // Runs after every return of doInBackground, including the early ones, each of which has
+        // already shown its last message for 1.5 seconds. The fragment is resumed even when
+        // nothing was copied.
         fragment.onResume();
-        try{
-            Thread.sleep(1500);}
-        catch (Exception e) {
-
-        }
         d.closeDialog();
         super.onPostExecute(aVoid);
     }

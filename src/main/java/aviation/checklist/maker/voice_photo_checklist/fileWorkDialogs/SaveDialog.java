@@ -14,7 +14,8 @@ import aviation.checklist.maker.voice_photo_checklist.ZipUtil;
 import java.io.File;
 
 /**
- * Copies photos, chapters and audios, zips files[4] into files[7], then deletes files[4].
+ * Copies photos, chapters and audios, zips files[4] into files[7], then deletes files[4]. If the
+ * zip fails, files[4] is kept and the error is shown.
  */
 public class SaveDialog extends AsyncTask<File, String, Void> {
 
@@ -104,6 +105,10 @@ public class SaveDialog extends AsyncTask<File, String, Void> {
                 ZipUtil.zip(new File(files[4].toString()), new File(files[7].toString()));
             }
             catch (Exception e){
+                // A failed zip keeps the prepared folder and shows the error for 1.5 seconds.
+                publishProgress(context.getString(R.string.error_while_copying) + e.toString());
+                try {Thread.sleep(1500);} catch (Exception e1) {}
+                return null;
             }
 
             publishProgress(context.getString(R.string.service_files_delete));
