@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItem;
@@ -227,7 +228,7 @@ public class SaveLoadTest {
     }
 
     @Test
-    public void sectionSavesAndLoadsIntoAnEmptySection() {
+    public void sectionSavesAndLoadsIntoAnEmptySection() throws Exception {
         build();
         menu(items, R.id.save_section, "list");
         assertTrue(downloads("list.chl").exists());
@@ -239,6 +240,13 @@ public class SaveLoadTest {
         assertEquals(0, rows(t));
         menu(t, R.id.load_section, "list");
         assertEquals(1, rows(t));
+
+        RecyclerView rv = list(items);
+        touchCallback(rv).onSwiped(rv.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, rows(items));
+        menu(items, R.id.load_section, "list");
+        assertEquals(1, rows(items));
     }
 
     @Test

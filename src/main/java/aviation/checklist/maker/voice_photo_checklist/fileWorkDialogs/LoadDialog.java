@@ -198,8 +198,12 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
                         current_file = items[i];
                 }
                 try {
-                    FileUtilities.copyFile(current_file, files[8]);
-                    current_file.delete();
+                    // Loaded back into the list it was saved from, the db file already has the
+                    // name of files[8]; copying a file onto itself would empty it.
+                    if (!current_file.equals(files[8])) {
+                        FileUtilities.copyFile(current_file, files[8]);
+                        current_file.delete();
+                    }
                 }
                 catch (Exception e){
                     throw e;
