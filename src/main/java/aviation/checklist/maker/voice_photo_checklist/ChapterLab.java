@@ -124,8 +124,8 @@ public class ChapterLab {
     public void updateChaptersAfterNumberChange(Chapter chapter, int pos) {
         List<Chapter> chaptersList = new ArrayList<>();
         chaptersList = getChapters();
-        // A position past the end only shows a message; nothing is written.
-        if (pos > chaptersList.size()){
+        // A position past the end or below 1 only shows a message; nothing is written.
+        if (pos > chaptersList.size() || pos < 1){
             Toast.makeText(mContext, R.string.too_big_number_for_this_list,Toast.LENGTH_SHORT).show();
             return;
         }

@@ -95,6 +95,9 @@ public class ChapterListTest {
         ((NumberPicker) shadowOf(dialog()).getView()).setValue(2);
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("1 Taxi;2 Preflight;3 Landing;", rows(list));
+        ChapterLab.get(list).updateChaptersAfterNumberChange(ChapterLab.getChapters().get(0), 0);
+        assertEquals(list.getString(R.string.too_big_number_for_this_list), toast());
+        assertEquals("1 Taxi;2 Preflight;3 Landing;", rows(list));
     }
 
     @Test

@@ -253,6 +253,10 @@ public class CheckItemTest {
         idle();
         assertEquals("Fuel. selector", text(item, R.id.position_titleET));
         assertEquals("2", text(item, R.id.position_number));
+        CheckItemLab lab = Constants.getInstance().getActiveCheckItemLab();
+        lab.updateCrimesAfterNumberChange(lab.getCrimes().get(0), 0);
+        assertEquals(item.getString(R.string.too_big_number_for_this_list), toast());
+        assertEquals("Doors", lab.getCrimes().get(0).getTitle());
 
         popup(item, R.id.popup_item_menu_button, R.id.menu_item_delete);
         assertEquals(item.getString(R.string.delete_item_question), shadowOf(dialog()).getMessage().toString());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aviation.checklist.maker.voice_photo_checklist.checklist_engine.CheckItemListActivity;
+import aviation.checklist.maker.voice_photo_checklist.section_engine.SectionLab;
 import aviation.checklist.maker.voice_photo_checklist.section_engine.SectionListActivity;
 
 import org.junit.Test;
@@ -109,6 +110,10 @@ public class SectionListTest {
         rowMenu(list, 2, R.id.menu_sec_move);
         ((NumberPicker) shadowOf(dialog()).getView()).setValue(1);
         clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1 Doors;2 Belts;3 Engine;", rows(list));
+        SectionLab lab = Constants.getInstance().getActiveSectionLab();
+        lab.updateSectionsAfterNumberChange(lab.getCrimes().get(0), 0, list);
+        assertEquals(list.getString(R.string.too_big_number_for_this_list), toast());
         assertEquals("1 Doors;2 Belts;3 Engine;", rows(list));
     }
 

@@ -394,7 +394,7 @@ public class CheckItemLab {
         List<CheckItem> checkItems = new ArrayList<>();
         checkItems = getCrimes();
         int size = checkItems.size();
-        if (newNum > size){
+        if (newNum > size || newNum < 1){
             Toast.makeText(mContext, R.string.too_big_number_for_this_list, Toast.LENGTH_SHORT).show();
             return;
         }

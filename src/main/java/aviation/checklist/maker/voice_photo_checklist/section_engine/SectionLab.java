@@ -167,14 +167,14 @@ public class SectionLab {
 
     /**
      * Moves a section to a 1-based position and renumbers the rest. A number above the list size
-     * only shows a message.
+     * or below 1 only shows a message.
      */
     public void updateSectionsAfterNumberChange (Section crime, int numberForSection, Context context) {
         List<Section> crimes = new ArrayList<>();
         crimes = getCrimes();
         int sizeOfSectionList = crimes.size();
 
-        if(numberForSection > sizeOfSectionList) {
+        if(numberForSection > sizeOfSectionList || numberForSection < 1) {
             Toast.makeText(context, R.string.too_big_number_for_this_list, Toast.LENGTH_SHORT).show();
         } else {
             // собираем новый массив из текущего с обновленной позицией секции
