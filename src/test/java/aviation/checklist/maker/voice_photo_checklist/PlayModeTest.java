@@ -44,10 +44,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayModeTest {
     private ActivityController<CheckItemListActivity> list;
+    private SectionListActivity sections;
     private PlayActivity play;
 
     @Before
@@ -61,7 +63,7 @@ public class PlayModeTest {
         ChapterListActivity chapters = openChapterList();
         addByName(chapters, "Aircraft");
         row(chapters, 0).itemView.performClick();
-        SectionListActivity sections = next(chapters, SectionListActivity.class);
+        sections = next(chapters, SectionListActivity.class);
         addByName(sections, "Preflight");
         row(sections, 0).itemView.performClick();
         list = Robolectric.buildActivity(CheckItemListActivity.class,
@@ -316,5 +318,40 @@ public class PlayModeTest {
         list.pause().resume();
         CheckItemActivity editor = next(list.get(), CheckItemActivity.class);
         assertEquals("Oil", ((EditText) editor.findViewById(R.id.position_titleET)).getText().toString());
+    }
+
+    @Test
+    public void aStatusSetInPlayStaysWithItsSectionWhenAnotherSectionOpensMeanwhile() {
+        openChecklist("Fuel");
+        UUID chapter = Constants.getInstance().getActiveChapterID();
+        UUID section = Constants.getInstance().getActiveSectionID();
+        play();
+        addByName(sections, "Cockpit");
+        row(sections, 1).itemView.performClick();
+        next(sections, CheckItemListActivity.class);
+
+        click(R.id.status_button);
+        ((EditText) shadowOf(dialog()).getView()).setText("full");
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("full", text(R.id.status_button));
+        assertEquals("full", CheckItemLab.get(play, chapter, section).getItemByNum(1).getmStatusInfo());
+    }
+
+    @Test
+    public void aStatusDictatedWhilePlayIsRecreatedArrives() {
+        openChecklist("Fuel");
+        shadowOf(list.get()).clickMenuItem(R.id.play_section);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        ActivityController<PlayActivity> screen = Robolectric.buildActivity(PlayActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup();
+        play = screen.get();
+        statusMenu(R.id.menu_item_status_dictate);
+        Intent speech = shadowOf(play).getNextStartedActivity();
+        play = screen.recreate().get();
+        shadowOf(play).receiveResult(speech, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("half", "calf"))));
+        idle();
+        assertEquals("half", text(R.id.status_button));
+        assertEquals("half", item(1).getmStatusInfo());
     }
 }

@@ -178,8 +178,7 @@ public class CheckItemActivity extends SingleFragmentActivity
         Intent ourIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         ourIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
-        // A resource id is put in as an int, not as the prompt text.
-        ourIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, R.string.voice_dialog_google_speech);
+        ourIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_dialog_google_speech));
 
         try {
             // voiceCategory doubles as the request code, so onActivityResult tells fields apart by
@@ -196,7 +195,8 @@ public class CheckItemActivity extends SingleFragmentActivity
 
     @Override
     public void onVoicePlay(int num) {
-
+        // Kept as the item now played, so a spoken "да" moves on to the one after it.
+        this.num = num;
 
         if (findViewById(R.id.detail_fragment_container) == null) {
             Toast.makeText(this, "OnVoice CHIA "
@@ -265,11 +265,14 @@ public class CheckItemActivity extends SingleFragmentActivity
 
         if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_VOICE_TITLE
                 || requestCode == REQUEST_VOICE_ADDITIONAL || requestCode == REQUEST_VOICE_STATUS)){
-            // Only the top recognition result is used.
+            // Only the top recognition result is used. It goes to the editor in the container, with
+            // the request code as its category, since an activity recreated while the recognizer
+            // was open has lost the fields that onVoiceSelected set.
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     String text = matches.get(0);
 
-                    checkItemFragment.onVoicePerformed(text, voiceQuestionCategory);
+                    ((CheckItemFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                            .onVoicePerformed(text, requestCode);
 
         }
 

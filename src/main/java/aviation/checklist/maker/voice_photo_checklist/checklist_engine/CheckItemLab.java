@@ -26,10 +26,10 @@ import java.util.UUID;
 public class CheckItemLab {
     private Context mContext;
     /**
-     * Static, so every new instance replaces the database handle used by all earlier instances as
-     * well.
+     * Per instance, so a lab still held for one section keeps reading and writing that section's
+     * database after a lab for another section is made.
      */
-    private static SQLiteDatabase mDatabase;
+    private SQLiteDatabase mDatabase;
     UUID sectID;
     UUID chaptID;
     String checkItemDatabases;

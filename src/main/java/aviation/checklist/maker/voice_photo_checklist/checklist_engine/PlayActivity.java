@@ -3,7 +3,6 @@ package aviation.checklist.maker.voice_photo_checklist.checklist_engine;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import aviation.checklist.maker.voice_photo_checklist.ChapterListActivity;
 import aviation.checklist.maker.voice_photo_checklist.Constants;
 import aviation.checklist.maker.voice_photo_checklist.DataAboutActiveItem;
 import aviation.checklist.maker.voice_photo_checklist.R;
@@ -120,7 +120,7 @@ public class PlayActivity extends SingleFragmentActivity
         Intent googleSpeech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         googleSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        googleSpeech.putExtra(RecognizerIntent.EXTRA_PROMPT, R.string.voice_dialog_google_speech);
+        googleSpeech.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_dialog_google_speech));
         try{
             // The category doubles as the request code, so onActivityResult can tell the answers
             // apart. The catch shows a hint when no speech recognizer activity can handle the
@@ -266,7 +266,7 @@ public class PlayActivity extends SingleFragmentActivity
         // Past the last item, a tone and a summary are shown, but the fragment is still replaced
         // with that position.
         if (delta > CheckItemLab.get(this, chaptID, sectID).getCrimes().size()){
-                ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                ToneGenerator toneG = ChapterListActivity.getToneGenerator1();
                 toneG.startTone(91, 500);
                 Toast.makeText(this , getString(R.string.list_completed) +
                         CheckItemLab.get(this, chaptID, sectID).getCompletedItems().size() +
@@ -326,14 +326,16 @@ public class PlayActivity extends SingleFragmentActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only status answers are handled here. The first recognition result, the most likely
-        // match, goes to the fragment together with the stored category.
+        // match, goes to the fragment in the container with the request code as its category,
+        // since an activity recreated while the recognizer was open has lost the stored fields.
         if(requestCode == REQUEST_VOICE_STATUS){
 
                 if(resultCode == Activity.RESULT_OK){
                     ArrayList<String> status = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     String strstatus = status.get(0);
-                    playFragment.onVoicePerformed(strstatus, voiceQuestionCategory);}
+                    ((PlayFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                            .onVoicePerformed(strstatus, requestCode);}
 
         }
     }

@@ -542,6 +542,7 @@ public class PlayFragment extends Fragment {
             } else {
                 String name = (String) data.getSerializableExtra("name");
                 mCheckItem.setmStatusInfo(name);
+                statusInfoButton.setText(name);
                 updateTxt();
                 return;
             }
