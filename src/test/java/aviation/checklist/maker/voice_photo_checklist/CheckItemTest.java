@@ -31,8 +31,10 @@ import aviation.checklist.maker.voice_photo_checklist.checklist_engine.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -381,5 +383,61 @@ public class CheckItemTest {
         assertEquals("Fuel", text(list, R.id.position_titleET));
         assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container)
                 instanceof CheckItemFragment);
+    }
+
+    /** The checklist as openChecklist opens it, held by its controller so that it can be recreated. */
+    private static ActivityController<CheckItemListActivity> checklist(boolean paid) throws Exception {
+        return Robolectric.buildActivity(CheckItemListActivity.class, openChecklist(paid).getIntent()).setup();
+    }
+
+    /** Starts title dictation, recreates the screen as a rotation does, then the recognizer answers. */
+    private static void dictateTitleAcrossRecreation(ActivityController<? extends Activity> screen, String said) {
+        screen.get().findViewById(R.id.imageButton2).performClick();
+        Intent asked = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(said, "other"))));
+        idle();
+        assertEquals(said, text(screen.get(), R.id.position_titleET));
+    }
+
+    @Test
+    public void dictationReachesTheEditorRecreatedWhileTheRecognizerWasOpen() throws Exception {
+        CheckItemListActivity list = openChecklist(false);
+        shadowOf(list).clickMenuItem(R.id.new_item);
+        dictateTitleAcrossRecreation(Robolectric.buildActivity(CheckItemActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup(), "Fuel");
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp")
+    public void largeScreenKeepsTheOpenItemAndItsDictationAcrossRecreation() throws Exception {
+        ActivityController<CheckItemListActivity> screen = checklist(false);
+        shadowOf(screen.get()).clickMenuItem(R.id.new_item);
+        idle();
+        dictateTitleAcrossRecreation(screen, "Fuel");
+        assertEquals("Fuel", text(row(screen.get(), 0), R.id.position_title));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp")
+    public void shrunkToPhoneSizeTheEditorInPlaceOfTheListDeletesBackToTheList() throws Exception {
+        ActivityController<CheckItemListActivity> screen = checklist(true);
+        shadowOf(screen.get()).clickMenuItem(R.id.new_item);
+        shadowOf(screen.get()).clickMenuItem(R.id.new_item);
+        idle();
+        RuntimeEnvironment.setQualifiers("sw360dp-w360dp-h640dp");
+        screen.recreate();
+        CheckItemListActivity list = screen.get();
+        row(list, 0).findViewById(R.id.list_item_position_completed_checkbox).performClick();
+        RecyclerView rows = list.findViewById(R.id.crime_recycler_view);
+        touchCallback(rows).onSwiped(rows.getChildViewHolder(row(list, 1)), ItemTouchHelper.START);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CheckItemFragment);
+
+        popup(list, R.id.popup_item_menu_button, R.id.menu_item_delete);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CheckItemListFragment);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.crime_recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -79,14 +79,17 @@ public class CheckItemListActivity extends SingleFragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(secName);
-        // The detail container's presence selects tablet mode; the detail pane starts empty.
+        // The detail container's presence selects tablet mode; the detail pane starts empty, and a
+        // recreated activity keeps the pane that the fragment manager restored.
         if(findViewById(R.id.detail_fragment_container) != null){
             Constants.getInstance().setScreen("PLANSHET");
-            Fragment newDetail = new EmptyFragment();
-            FragmentManager fm = getSupportFragmentManager();
-            fm.beginTransaction()
-                    .replace(R.id.detail_fragment_container, newDetail)
-                    .commit();
+            if (savedInstanceState == null) {
+                Fragment newDetail = new EmptyFragment();
+                FragmentManager fm = getSupportFragmentManager();
+                fm.beginTransaction()
+                        .replace(R.id.detail_fragment_container, newDetail)
+                        .commit();
+            }
         } else {
             Constants.getInstance().setScreen("TELEPHONE");
         }
@@ -182,12 +185,14 @@ public class CheckItemListActivity extends SingleFragmentActivity
         Constants.getInstance().setActiveChapterID(chaptID);
         Constants.getInstance().setActiveSectionID(sectID);
         Constants.getInstance().setActiveListID(checkItem.getId());
-        // On phones, the detail fragment replaces the list in the single container.
+        // On phones, the detail fragment replaces the list in the single container; the back stack
+        // keeps the list so that onItemDeleted can pop back to it.
         if(findViewById(R.id.detail_fragment_container) == null){
             Fragment newDetail = CheckItemFragment.newInstance(checkItem.getId(), chaptID, sectID);
             FragmentManager fm = getSupportFragmentManager();
             fm.beginTransaction()
                     .replace(R.id.fragment_container, newDetail)
+                    .addToBackStack(null)
                     .commit();
         } else {
             CheckItemListFragment listFragment = (CheckItemListFragment)
@@ -216,8 +221,9 @@ public class CheckItemListActivity extends SingleFragmentActivity
 
     @Override
     public void onItemDeleted (){
-        // Uses the framework fragment manager, not the support one that holds these fragments.
-        this.getFragmentManager().popBackStack();
+        // Pops every detail that replaced the list on a phone, at once, so the list is back in the
+        // container before it is looked up.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         CheckItemListFragment listFragment = (CheckItemListFragment)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         listFragment.updateUI();
@@ -292,23 +298,29 @@ public class CheckItemListActivity extends SingleFragmentActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes other than 3, 4 and 5, and cancelled results, are ignored.
+        // Request codes other than 3, 4 and 5, and cancelled results, are ignored. The editor is
+        // looked up in its pane, and the request code is its category, because an activity
+        // recreated while the recognizer was open has lost the fields that onVoiceSelected set.
         if(resultCode == Activity.RESULT_OK){
             String result = "";
+            int editorPane = findViewById(R.id.detail_fragment_container) != null
+                    ? R.id.detail_fragment_container : R.id.fragment_container;
             switch (requestCode){
                 case REQUEST_VOICE_TITLE:
                     // The first entry is the recognizer's top match.
                     ArrayList<String> matchesDialog = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
                     result = matchesDialog.get(0);
-                    checkItemFragment.onVoicePerformed(result, voiceQuestionCategory);
+                    ((CheckItemFragment) getSupportFragmentManager().findFragmentById(editorPane))
+                            .onVoicePerformed(result, requestCode);
                     break;
                 case REQUEST_VOICE_ADDITIONAL:
                 case REQUEST_VOICE_STATUS:
                     ArrayList<String> matchesDialog1 = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
                     result = matchesDialog1.get(0);
-                    checkItemFragment.onVoicePerformed(result, voiceQuestionCategory);
+                    ((CheckItemFragment) getSupportFragmentManager().findFragmentById(editorPane))
+                            .onVoicePerformed(result, requestCode);
                     break;
             }
 

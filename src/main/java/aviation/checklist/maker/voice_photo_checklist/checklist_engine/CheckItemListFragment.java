@@ -557,8 +557,9 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
                     // order again until the move is confirmed.
                     updateUI();
                     if (screen == 0) {
-                        // The host is given the item now stored at toNumber.
-                        CheckItem item = CheckItemLab.get(getActivity(), chaptID, sectID).getItemByNum(toNumber);
+                        // The host is given the dragged item, still stored at fromNumber until the
+                        // move is confirmed.
+                        CheckItem item = CheckItemLab.get(getActivity(), chaptID, sectID).getItemByNum(fromNumber);
                         mCallbacks.onItemMoved(item);
                     }
                 }
