@@ -65,6 +65,7 @@ public class ChapterListFragment extends Fragment
     private ChapterAdapter mAdapter;
     private Callbacks mCallbacks;
     private static final String SAVED_SUBTITLE_VISIBLE = "subtitle";
+    private static final String SAVED_ACTIVE_CHAPTER = "activeChapter";
     private static final String DIALOG_DELETE_ITEM = "dialogDeleteItem";
     private static final String DIALOG_NEW_NUMBER = "dialogNewNumber";
     private static final String DIALOG_MOVE_ITEM = "dialogNewNumber";
@@ -294,13 +295,23 @@ public class ChapterListFragment extends Fragment
 
 
 
-        // Restores the subtitle toggle from saved state. With a fresh start it stays false.
+        // Restores the subtitle toggle and the chapter an open dialog acts on from saved state.
+        // With a fresh start the toggle stays false.
         if (savedInstanceState != null) {
             mSubtitleVisible = savedInstanceState.getBoolean(SAVED_SUBTITLE_VISIBLE);
+            UUID activeID = (UUID) savedInstanceState.getSerializable(SAVED_ACTIVE_CHAPTER);
+            if (activeID != null) activeChapter = ChapterLab.getChapter(activeID);
         }
         // mAdapter is already set, so updateChapters reloads its list.
         updateChapters();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(SAVED_SUBTITLE_VISIBLE, mSubtitleVisible);
+        if (activeChapter != null) outState.putSerializable(SAVED_ACTIVE_CHAPTER, activeChapter.getId());
     }
 
     @Override

@@ -18,7 +18,9 @@ import aviation.checklist.maker.voice_photo_checklist.section_engine.SectionList
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,13 +46,20 @@ public class ChapterListTest {
     }
 
     @Test
-    public void renameFromRowMenu() throws Exception {
+    public void renameFromRowMenuAlsoAcrossRotation() throws Exception {
         open(false);
         addByName(list, "Preflight", "Taxi");
         rowMenu(list, 1, R.id.menu_sec_rename);
         ((EditText) shadowOf(dialog()).getView()).setText("Takeoff");
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("1 Preflight;2 Takeoff;", rows(list));
+
+        ActivityController<ChapterListActivity> screen = Robolectric.buildActivity(ChapterListActivity.class, list.getIntent()).setup();
+        rowMenu(screen.get(), 0, R.id.menu_sec_rename);
+        list = screen.recreate().get();
+        ((EditText) shadowOf(dialog()).getView()).setText("Checks");
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1 Checks;2 Takeoff;", rows(list));
     }
 
     @Test

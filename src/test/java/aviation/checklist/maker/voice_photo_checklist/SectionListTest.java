@@ -20,7 +20,9 @@ import aviation.checklist.maker.voice_photo_checklist.section_engine.SectionList
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,13 +61,20 @@ public class SectionListTest {
     }
 
     @Test
-    public void renameFromRowMenu() throws Exception {
+    public void renameFromRowMenuAlsoAcrossRotation() throws Exception {
         open(false);
         addByName(list, "Doors", "Belts");
         rowMenu(list, 0, R.id.menu_sec_rename);
         ((EditText) shadowOf(dialog()).getView()).setText("Hatches");
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("1 Hatches;2 Belts;", rows(list));
+
+        ActivityController<SectionListActivity> screen = Robolectric.buildActivity(SectionListActivity.class, list.getIntent()).setup();
+        rowMenu(screen.get(), 1, R.id.menu_sec_rename);
+        list = screen.recreate().get();
+        ((EditText) shadowOf(dialog()).getView()).setText("Seats");
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1 Hatches;2 Seats;", rows(list));
     }
 
     @Test

@@ -99,6 +99,8 @@ public class SectionListFragment extends Fragment implements OnStartDragListener
 
     //для статуса активити фрагмента
     private static final String SAVED_SUBTITLE_VISIBLE ="subtitle";
+    private static final String SAVED_ACTIVE_SECTION ="activeSection";
+    private static final String SAVED_RENAME_STATUS ="renameStatus";
 
     //переменные класса
     private boolean renameStatus=false;
@@ -230,10 +232,13 @@ public static SectionListFragment newInstance(UUID chaptID){
 
 
 
-        // Restores whether the subtitle was showing before the fragment was recreated; updateUI
-        // below applies it.
+        // Restores whether the subtitle was showing before the fragment was recreated, which
+        // updateUI below applies, and the section an open dialog acts on and how.
         if (savedInstanceState!=null){
             mSubtitleVisible=savedInstanceState.getBoolean(SAVED_SUBTITLE_VISIBLE);
+            renameStatus=savedInstanceState.getBoolean(SAVED_RENAME_STATUS);
+            UUID activeID=(UUID) savedInstanceState.getSerializable(SAVED_ACTIVE_SECTION);
+            if (activeID!=null) activeSection=SectionLab.get(getActivity(),chaptID).getCrime(activeID);
         }
 // mAdapter is the adapter set above, so updateUI swaps in the lab's list.
 updateUI();
@@ -252,8 +257,11 @@ updateUI();
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the subtitle flag survives recreation; the list is always reloaded from SectionLab.
+        // The subtitle flag and the section a dialog acts on, and how, survive recreation; the list
+        // is always reloaded from SectionLab.
         outState.putBoolean(SAVED_SUBTITLE_VISIBLE,mSubtitleVisible);
+        outState.putBoolean(SAVED_RENAME_STATUS,renameStatus);
+        if (activeSection!=null) outState.putSerializable(SAVED_ACTIVE_SECTION,activeSection.getId());
     }
 
     @Override
