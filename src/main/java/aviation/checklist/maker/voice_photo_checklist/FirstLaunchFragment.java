@@ -129,6 +129,7 @@ public class FirstLaunchFragment extends Fragment {
 
             haveReadAgreementCheckbox = view.findViewById(R.id.checkBox_agree);
             haveReadAgreementCheckbox.setChecked(false);
+            signed = false;
 
             haveReadAgreementCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

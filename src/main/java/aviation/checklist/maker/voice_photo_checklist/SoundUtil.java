@@ -64,8 +64,13 @@ public class SoundUtil {
     public static void recordStop() {
         if (mediaRecorder != null) {
             // Stops without releasing, so mediaRecorder stays non-null until releaseRecorder or
-            // the next recordStart.
-            mediaRecorder.stop();
+            // the next recordStart. stop throws when nothing was recorded or prepare failed; that
+            // is printed like recordStart's failures.
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -78,9 +83,9 @@ public class SoundUtil {
     public static void playStart(String fileName) {
         File f = new File(fileName);
         // A missing file plays a short 500 ms tone on the music stream at volume 100 in place of
-        // the recording.
+        // the recording, from one tone generator kept for every such call.
         if (f.exists() == false) {
-            toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            if (toneGen1 == null) toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneGen1.startTone(92, 500);
         } else {
 

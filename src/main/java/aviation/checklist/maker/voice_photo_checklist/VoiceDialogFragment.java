@@ -28,21 +28,20 @@ public class VoiceDialogFragment extends Fragment {
 
 
     /**
-     * Expects matches to hold at least five results; fewer throws IndexOutOfBoundsException and a
-     * null list throws NullPointerException.
+     * Lists up to the first five results; a null list throws NullPointerException.
      */
     public Dialog afterVoiceDIalog() {
 
 
         Object[] objects= matches.toArray();
-            String[] matchesS = new String[5];
-            for(int i=0;i<=4;i++) {
+            String[] matchesS = new String[Math.min(5, objects.length)];
+            for(int i=0;i<matchesS.length;i++) {
                 matchesS[i] = (String) objects[i];
             }
 
         AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
         ad.setTitle("Выбираем кота");
-        // which is an index into the first five entries, so it maps straight onto
+        // which is an index into the listed entries, so it maps straight onto
         // matches.get(which).
         ad.setItems(matchesS, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -90,14 +89,15 @@ public class VoiceDialogFragment extends Fragment {
 
             Toast.makeText(getActivity(), "Матчез0 теперь  "+matches.get(0).toString(),
                     Toast.LENGTH_SHORT).show();
-                    // Reading index 1 requires at least two recognized phrases.
+                    // Index 1 is read only when there are at least two recognized phrases.
+                    if (matches.size() > 1)
                     Toast.makeText(getActivity(), "Матчез1 теперь  "+matches.get(1).toString(),
                             Toast.LENGTH_SHORT).show();
 
                     Toast.makeText(getActivity(), "Матчез размер теперь  "+ matches.size(),
                             Toast.LENGTH_SHORT).show();
-            // The dialog is built but never shown, since the returned Dialog is discarded.
-            afterVoiceDIalog();
+            // The pick list is shown so a phrase can be chosen.
+            afterVoiceDIalog().show();
                 }
     }
 

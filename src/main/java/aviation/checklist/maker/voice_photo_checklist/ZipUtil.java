@@ -93,34 +93,38 @@ public   class ZipUtil {
          * Creates missing parent folders and overwrites existing files of the same name.
          */
         public static  void unzip(File zipfile, File directory) throws IOException {
-                // zfile is never closed here.
+                // zfile is closed when the entries are done or one fails.
                 ZipFile zfile = new ZipFile(zipfile);
-                Enumeration<? extends ZipEntry> entries = zfile.entries();
-                String directoryPath = directory.getCanonicalPath();
-                while (entries.hasMoreElements()) {
-                        ZipEntry entry = entries.nextElement();
-                        File file = new File(directory, entry.getName());
-                        // refuse entries that would be written outside the target directory
-                        String filePath = file.getCanonicalPath();
-                        // Comparing canonical paths with a trailing separator keeps a sibling such
-                        // as /out2 from passing a check for /out.
-                        if (!filePath.equals(directoryPath)
-                                && !filePath.startsWith(directoryPath + File.separator)) {
-                                throw new IOException("Entry is outside of the target directory: " + entry.getName());
-                        }
-                        if (entry.isDirectory()) {
-                                file.mkdirs();
-                        } else {
-                                // Entries are not required to come after their folder entries, so
-                                // parents are created on demand.
-                                file.getParentFile().mkdirs();
-                                InputStream in = zfile.getInputStream(entry);
-                                try {
-                                        copy(in, file);
-                                } finally {
-                                        in.close();
+                try {
+                        Enumeration<? extends ZipEntry> entries = zfile.entries();
+                        String directoryPath = directory.getCanonicalPath();
+                        while (entries.hasMoreElements()) {
+                                ZipEntry entry = entries.nextElement();
+                                File file = new File(directory, entry.getName());
+                                // refuse entries that would be written outside the target directory
+                                String filePath = file.getCanonicalPath();
+                                // Comparing canonical paths with a trailing separator keeps a sibling such
+                                // as /out2 from passing a check for /out.
+                                if (!filePath.equals(directoryPath)
+                                        && !filePath.startsWith(directoryPath + File.separator)) {
+                                        throw new IOException("Entry is outside of the target directory: " + entry.getName());
+                                }
+                                if (entry.isDirectory()) {
+                                        file.mkdirs();
+                                } else {
+                                        // Entries are not required to come after their folder entries, so
+                                        // parents are created on demand.
+                                        file.getParentFile().mkdirs();
+                                        InputStream in = zfile.getInputStream(entry);
+                                        try {
+                                                copy(in, file);
+                                        } finally {
+                                                in.close();
+                                        }
                                 }
                         }
+                } finally {
+                        zfile.close();
                 }
         }
 

@@ -440,4 +440,21 @@ public class CheckItemTest {
         assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CheckItemListFragment);
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.crime_recycler_view)).getAdapter().getItemCount());
     }
+
+    /** No screen hosts VoiceDialogFragment, so it is attached here as any activity would hold it. */
+    @Test
+    public void voicePickListShowsEvenASinglePhrase() throws Exception {
+        freshProcess(false);
+        FirstLaunchActivity host = launch();
+        VoiceDialogFragment voice = new VoiceDialogFragment();
+        host.getSupportFragmentManager().beginTransaction().add(voice, null).commitNow();
+        voice.StartVoice();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("flaps"))));
+        AlertDialog pick = dialog();
+        assertTrue(pick.isShowing());
+        assertEquals(1, pick.getListView().getCount());
+        shadowOf(pick).clickOnItem(0);
+        assertTrue(toast().endsWith("flaps"));
+    }
 }

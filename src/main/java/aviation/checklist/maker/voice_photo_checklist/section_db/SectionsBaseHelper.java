@@ -20,15 +20,17 @@ public class SectionsBaseHelper extends SQLiteOpenHelper {
         DATABASE_NAME = dbfile;
     }
     /**
-     * Asking for a different file replaces the shared helper, so a helper handed out earlier for
-     * another file is no longer the shared one.
+     * Asking for a different file closes the shared helper and replaces it, so a helper handed out
+     * earlier for another file is no longer the shared one.
      */
     public static SectionsBaseHelper getInstance(Context ctx, String dbfile) {
         if (mInstance == null) {
             mInstance = new SectionsBaseHelper(ctx.getApplicationContext(), dbfile);
         } else {
-            if(!mInstance.getDatabaseName().equals(dbfile))
+            if(!mInstance.getDatabaseName().equals(dbfile)) {
+                mInstance.close();
                 mInstance = new SectionsBaseHelper(ctx.getApplicationContext(), dbfile);
+            }
         }
         return mInstance;
     }

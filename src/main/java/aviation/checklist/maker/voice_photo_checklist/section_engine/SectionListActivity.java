@@ -24,8 +24,8 @@ public class SectionListActivity extends SingleFragmentActivity implements Secti
 
     private UUID chaptID;
     /**
-     * Static, so the title is whatever label was passed to the last newIntent call, not this
-     * activity's own extra.
+     * Static, so it holds whatever label was passed to the last newIntent call; the title comes
+     * from this activity's own extra.
      */
     private static String chaptName;
 
@@ -33,7 +33,7 @@ public class SectionListActivity extends SingleFragmentActivity implements Secti
         Intent intent = new Intent(packageContext,SectionListActivity.class);
         intent.putExtra(EXTRA_LAB_ID,labId);
         intent.putExtra(EXTRA_LAB_NAME,labName);
-        // The chapter name is saved here as well as in the extra; onCreate reads this static copy.
+        // The chapter name is saved here as well as in the extra; onCreate reads the extra.
         chaptName = labName;
         return intent;
     }
@@ -42,7 +42,7 @@ public class SectionListActivity extends SingleFragmentActivity implements Secti
     protected void onCreate(Bundle savedInstanceState) {
         // создание полного заголовка листа чек-листов с перечнем разделов
         super.onCreate(savedInstanceState);
-        setTitle(chaptName);
+        setTitle(getIntent().getStringExtra(EXTRA_LAB_NAME));
     }
 
     @Override
