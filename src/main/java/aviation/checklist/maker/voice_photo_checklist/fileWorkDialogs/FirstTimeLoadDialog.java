@@ -102,11 +102,7 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
         }
         catch (Exception e) {
             // A damaged ZIP file stops the task before anything is copied.
-            publishProgress(context.getString(R.string.error_while_copying) + e.toString());
-            param[0].delete();
-            FileUtilities.deleteDirectory(param[1]);
-            try {Thread.sleep(1500);} catch (Exception e1) {}
-            return null;
+            return stopLoad(context.getString(R.string.error_while_copying) + e.toString(), param);
         }
 
 
@@ -184,11 +180,7 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
             }    }
         catch (Exception e) {
             // No db file in the unpacked package: it is no base or checklist file.
-            publishProgress(context.getString(BaseMode == 8 ? R.string.this_is_no_Base : R.string.this_is_no_checklist_file));
-            param[0].delete();
-            FileUtilities.deleteDirectory(param[1]);
-            try {Thread.sleep(1500);} catch (Exception e1) {}
-            return null;
+            return stopLoad(context.getString(BaseMode == 8 ? R.string.this_is_no_Base : R.string.this_is_no_checklist_file), param);
         }
 
 
@@ -256,11 +248,7 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
             Log.println(Log.ERROR, TAG, context.getString(R.string.error_while_copying) + e.toString());
             e.printStackTrace();
             // A base that could not be copied stops the task without the finished message.
-            publishProgress(context.getString(R.string.error_while_copying) + e.toString());
-            param[0].delete();
-            FileUtilities.deleteDirectory(param[1]);
-            try {Thread.sleep(1500);} catch (Exception e1) {}
-            return null;
+            return stopLoad(context.getString(R.string.error_while_copying) + e.toString(), param);
         }
 
 
@@ -275,6 +263,18 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
         FileUtilities.deleteDirectory(param[1]);
         // Wait 1.5 seconds for message display, here off the UI thread
         publishProgress(context.getString(R.string.loading_finished));
+        try {Thread.sleep(1500);} catch (Exception e1) {}
+        return null;
+    }
+
+    /**
+     * Shows why the load stops, removes the temporary ZIP and the unpack folder, and leaves the
+     * message up for 1.5 seconds.
+     */
+    private Void stopLoad(String message, File[] param) {
+        publishProgress(message);
+        param[0].delete();
+        FileUtilities.deleteDirectory(param[1]);
         try {Thread.sleep(1500);} catch (Exception e1) {}
         return null;
     }

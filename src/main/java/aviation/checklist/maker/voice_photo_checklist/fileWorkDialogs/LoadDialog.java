@@ -93,10 +93,7 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
             catch (Exception e){
                 // A damaged archive ends the task before anything is copied; the error stays up
                 // 1.5 seconds and the partly unpacked work folder is removed.
-                publishProgress(context.getString(R.string.error_while_copying) + e.toString());
-                FileUtilities.deleteDirectory(files[1]);
-                try{ Thread.sleep(1500);} catch (Exception e1) {}
-                return null;
+                return stopLoad(context.getString(R.string.error_while_copying) + e.toString(), files[1]);
         }
 
         // CHECK FOR CORRESPONDING CHECKLIST FILE
@@ -140,19 +137,13 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
                 str = current_file.toString().substring(q + 1).substring(0, 2);
                 q = files[8].toString().lastIndexOf("/");
                 if( !str.equals(files[8].toString().substring(q + 1, q + 3)) ) {
-                    publishProgress(context.getString(R.string.this_is_no_checklist_file));
-                    FileUtilities.deleteDirectory(files[1]);
-                    try{ Thread.sleep(1500);} catch (Exception e) {}
-                    return null;
+                    return stopLoad(context.getString(R.string.this_is_no_checklist_file), files[1]);
                 }
             }
         }
         catch (Exception e){
             // No chapters folder or no db file in it: the archive is no base or checklist file.
-            publishProgress(context.getString(files.length == 8 ? R.string.this_is_no_Base : R.string.this_is_no_checklist_file));
-            FileUtilities.deleteDirectory(files[1]);
-            try{ Thread.sleep(1500);} catch (Exception e1) {}
-            return null;
+            return stopLoad(context.getString(files.length == 8 ? R.string.this_is_no_Base : R.string.this_is_no_checklist_file), files[1]);
         }
 
         // COPY PHOTOS
@@ -216,10 +207,7 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
         catch (Exception e) {
             Log.println(Log.ERROR, "copy error", context.getString(R.string.error_while_copying) + e.toString());
             e.printStackTrace();
-            publishProgress(context.getString(R.string.error_while_copying) + e.toString());
-            FileUtilities.deleteDirectory(files[1]);
-            try{ Thread.sleep(1500);} catch (Exception e1) {}
-            return null;
+            return stopLoad(context.getString(R.string.error_while_copying) + e.toString(), files[1]);
         }
 
         // Reached even after failed photo or audio copies, because each of those steps catches
@@ -234,6 +222,17 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
 
         }
 
+        return null;
+    }
+
+    /**
+     * Shows why the load stops, removes the work folder, and leaves the message up for 1.5
+     * seconds.
+     */
+    private Void stopLoad(String message, File workFolder) {
+        publishProgress(message);
+        FileUtilities.deleteDirectory(workFolder);
+        try{ Thread.sleep(1500);} catch (Exception e) {}
         return null;
     }
 
