@@ -43,8 +43,8 @@ public class ChapterLab {
     public static void addChapter(Chapter chapter){
         // Numbers are 1-based and dense: a new chapter goes last, e.g. with 3 rows it gets 4. This
         // counts rows, so any gap left by a delete would give a duplicate number.
-        int id = getChapters().size()+1;
-        chapter.setNum(id);
+        int num = getChapters().size()+1;
+        chapter.setNum(num);
         ContentValues values = getContentValues(chapter);
         mDatabase.insert("chaptersList",null,values);
     }

@@ -204,10 +204,10 @@ public class ChapterListFragment extends Fragment
                 // condition gets its own toast and no dialog.
                 if (Constants.getInstance().isPlatno()) {
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        FragmentManager manager5 = getFragmentManager();
-                        DialogSaveBaseFragment dialog5 = new DialogSaveBaseFragment();
-                        dialog5.setTargetFragment(ChapterListFragment.this, REQUEST_SAVE_NAME);
-                        dialog5.show(manager5, DIALOG_SAVE_NAME);
+                        FragmentManager manager = getFragmentManager();
+                        DialogSaveBaseFragment dialog = new DialogSaveBaseFragment();
+                        dialog.setTargetFragment(ChapterListFragment.this, REQUEST_SAVE_NAME);
+                        dialog.show(manager, DIALOG_SAVE_NAME);
                     } else {
                         Toast.makeText(getActivity(),getString(R.string.have_not_sotrsge_permissions),Toast.LENGTH_LONG).show();
                     }
@@ -614,16 +614,13 @@ public class ChapterListFragment extends Fragment
         File dirAudio = new File(getActivity()
                 .getExternalFilesDir(Environment.DIRECTORY_PODCASTS).toString()+"/"
                 +  chapterID.toString()+"/");
-        File fileTemp = getActivity().getFilesDir();
-        String stringTemp = fileTemp.toString();
-        String stringSerx = "CHA";
-        String stringSerxSlash = "/";
+        File filesDir = getActivity().getFilesDir();
+        String path = filesDir.toString();
         // getFilesDir ends in "/files", so cutting 6 characters leaves the app data folder:
         // ".../files" becomes "...", and then "/databases/CHA" plus the UUID plus "/" is appended.
-        String stringTemp1 = fileTemp.toString().substring(0,stringTemp.length()-6);
-        String stringZerx = "/databases/";
-        stringTemp = stringTemp1+stringZerx+stringSerx+chapter.getId().toString()+stringSerxSlash;
-        File dirDatabases = new File(stringTemp);
+        String appDataPath = filesDir.toString().substring(0,path.length()-6);
+        path = appDataPath+"/databases/CHA"+chapter.getId().toString()+"/";
+        File dirDatabases = new File(path);
 
         // execute takes the three folders as varargs; the list is then reloaded from ChapterLab,
         // where the chapter is already gone.
@@ -661,10 +658,10 @@ public class ChapterListFragment extends Fragment
             updateChapters();
         }
         else if (requestCode == REQUEST_NAME && renameStatus) {
-            String newSectionName = (String) data.getSerializableExtra("name");
+            String newChapterName = (String) data.getSerializableExtra("name");
             // activeChapter was set by the popup before the dialog opened; the new title is stored
             // in ChapterLab and the list refreshes.
-            activeChapter.setTitle(newSectionName);
+            activeChapter.setTitle(newChapterName);
             ChapterLab.get(getActivity()).updateChapter(activeChapter);
             updateUI();
             }
@@ -702,36 +699,34 @@ public class ChapterListFragment extends Fragment
                 // From the chosen name, builds the targets in the public Downloads folder:
                 // <name>.baz, and <name>/photos, <name>/audio1 and <name>/databases.
                 String saveName = (String) data.getSerializableExtra("saveName");
-                File fileLocation1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                File saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                         saveName);
 
-                File archiveFile = new File(fileLocation1.toString() + ".baz");
-                File photoFile = new File(fileLocation1.toString() + "/photos");
-                File audio1File = new File(fileLocation1.toString() + "/audio1");
+                File archiveFile = new File(saveFolder.toString() + ".baz");
+                File photoFile = new File(saveFolder.toString() + "/photos");
+                File audio1File = new File(saveFolder.toString() + "/audio1");
 
                 File dirPictures = ChapterLab.get(getActivity()).getExternalFotoFilesDir();//for fotos
                 File dirAudio = ChapterLab.get(getActivity()).getExternalAudio1FilesDir();//for audio1
 
                 //вычисляем путь к базе данных
 
-                    File fileTemp = getActivity().getFilesDir();
-                    String stringTemp = fileTemp.toString();
-                    String stringSerx = "";
+                    File filesDir = getActivity().getFilesDir();
+                    String path = filesDir.toString();
                     // Same "/files" trim as in deleteChapter, here giving the whole databases
                     // folder with no trailing slash.
-                    String stringTemp1 = fileTemp.toString().substring(0,stringTemp.length()-6);
-                    String stringZerx = "/databases";
-                    stringTemp = stringTemp1+stringZerx+stringSerx;
-                    File databasesDir = new File(stringTemp);
+                    String appDataPath = filesDir.toString().substring(0,path.length()-6);
+                    path = appDataPath+"/databases";
+                    File databasesDir = new File(path);
 
-                    File realDatabasesDir = new File(fileLocation1.toString() +"/databases");
+                    File realDatabasesDir = new File(saveFolder.toString() +"/databases");
 
 
 
 
                 // All eight folders and files go in one varargs call, so only their order tells
                 // them apart.
-                new SaveDialog(getActivity(),getContext()).execute(dirPictures,photoFile,databasesDir,realDatabasesDir,fileLocation1, dirAudio, audio1File,archiveFile);
+                new SaveDialog(getActivity(),getContext()).execute(dirPictures,photoFile,databasesDir,realDatabasesDir,saveFolder, dirAudio, audio1File,archiveFile);
 
                 updateChapters();
                 updateUI();
@@ -745,11 +740,11 @@ public class ChapterListFragment extends Fragment
                 // Downloads/<name>.baz, with Downloads/<name> and its photos, audio1 and databases
                 // subfolders as the other paths.
                 String saveNameLoad = (String) data.getSerializableExtra("loadName");
-                File usefulFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                File archiveFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                         saveNameLoad+".baz");
                 File fileLocation = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                         saveNameLoad);
-                File zipFile = new File(fileLocation.toString() + "/photos");
+                File sourcePhotoFolder = new File(fileLocation.toString() + "/photos");
 
                 File audioFile1 = new File(fileLocation.toString() + "/audio1");
 
@@ -758,26 +753,25 @@ public class ChapterListFragment extends Fragment
 
                 File dirAudio1 = ChapterLab.get(getActivity()).getExternalAudio1FilesDir();
 
-                File fileTemp = getActivity().getFilesDir();
-                String stringTemp = fileTemp.toString();
-                String stringTemp1 = fileTemp.toString().substring(0,stringTemp.length()-6);
-                String stringZerx = "/databases/";
-                stringTemp = stringTemp1+stringZerx;
+                File filesDir = getActivity().getFilesDir();
+                String path = filesDir.toString();
+                String appDataPath = filesDir.toString().substring(0,path.length()-6);
+                path = appDataPath+"/databases/";
                 // Target databases folder, built with the same "/files" trim, this time with a
                 // trailing slash.
-                File dirDatabases = new File(stringTemp);
+                File dirDatabases = new File(path);
 
-                File dirDatabasesAfter10 = new File(fileLocation.toString() + "/databases");
+                File loadedDatabasesDir = new File(fileLocation.toString() + "/databases");
 
 
 
 // Loading starts only if the .baz archive exists. LoadDialog also gets this fragment, while a
 // missing file produces a toast naming the path.
-if (usefulFile.exists()) {
-    new LoadDialog(getActivity(),getContext(),this).execute(usefulFile,fileLocation, zipFile,dirPictures,dirDatabasesAfter10,dirDatabases, audioFile1,dirAudio1);
+if (archiveFile.exists()) {
+    new LoadDialog(getActivity(),getContext(),this).execute(archiveFile,fileLocation, sourcePhotoFolder,dirPictures,loadedDatabasesDir,dirDatabases, audioFile1,dirAudio1);
                                                }
 else {
-    String errerMessage = getString(R.string.file_not_exists,usefulFile);
+    String errerMessage = getString(R.string.file_not_exists,archiveFile);
     Toast.makeText(getActivity(),
                 errerMessage,
                 Toast.LENGTH_LONG).show();

@@ -82,10 +82,10 @@ public class FirstLaunchFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.help:
-                FragmentManager manager2 = getFragmentManager();
+                FragmentManager manager = getFragmentManager();
                 DialogHelpPlayFragment dialogHelpFragment = DialogHelpPlayFragment.newInstance("firstLaunchFragment");
                 dialogHelpFragment.setTargetFragment(FirstLaunchFragment.this, 10);
-                dialogHelpFragment.show(manager2, DIALOG_HELP);
+                dialogHelpFragment.show(manager, DIALOG_HELP);
                 return true;
 
             default:

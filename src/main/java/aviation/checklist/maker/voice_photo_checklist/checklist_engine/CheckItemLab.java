@@ -176,7 +176,7 @@ public class CheckItemLab {
         }
         File chapt = new File(dir.toString() + "/"+ chaptID.toString());
         File sect = new File(dir.toString() + "/"+ chaptID.toString() + "/"+  sectID.toString());
-        File str = new File(dir.toString() + "/"+ chaptID.toString() + "/"+  sectID.toString()+ "/1");
+        File titleAudioDir = new File(dir.toString() + "/"+ chaptID.toString() + "/"+  sectID.toString()+ "/1");
         if (!chapt.exists()) {
             try {
                 chapt.mkdir();
@@ -192,11 +192,11 @@ public class CheckItemLab {
             }
 
         }
-        if (!str.exists()) {
+        if (!titleAudioDir.exists()) {
             try {
-                str.mkdir();
+                titleAudioDir.mkdir();
             } catch (Exception e) {
-                Toast.makeText(mContext, "не смог создать0 " + str.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "не смог создать0 " + titleAudioDir.toString(), Toast.LENGTH_LONG).show();
                 Toast.makeText(mContext, "не смог создать0 " + e.toString(), Toast.LENGTH_LONG).show();
             }
 
@@ -206,7 +206,7 @@ public class CheckItemLab {
         // The existence check here does not affect the result; the File is returned whether or not
         // it exists.
         Boolean haveAudioFile;
-        File audioFile = new File(str, crime.getAudioTitleName());
+        File audioFile = new File(titleAudioDir, crime.getAudioTitleName());
         try {
             haveAudioFile = audioFile.exists();
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class CheckItemLab {
         }
         File chapt = new File(dir.toString() + "/"+ chaptID.toString());
         File sect = new File(dir.toString() + "/"+ chaptID.toString() + "/"+  sectID.toString());
-        File str = new File(dir.toString() + "/"+ chaptID.toString() + "/"+  sectID.toString()+ "/2");
+        File statusAudioDir = new File(dir.toString() + "/"+ chaptID.toString() + "/"+  sectID.toString()+ "/2");
         if (!chapt.exists()){
             try{
                 chapt.mkdir();
@@ -268,15 +268,15 @@ public class CheckItemLab {
             }catch (Exception e){
             }
         }
-        if (!str.exists()){
+        if (!statusAudioDir.exists()){
             try{
-                str.mkdir();
+                statusAudioDir.mkdir();
             }catch (Exception e){
             }
         }
 
         Boolean haveAudioFile;
-        File audioFile = new File(str, crime.getAudioStatusName());
+        File audioFile = new File(statusAudioDir, crime.getAudioStatusName());
         try{ haveAudioFile = audioFile.exists();}
         catch(Exception e){}
         return audioFile;

@@ -255,10 +255,10 @@ public class CheckItemListActivity extends SingleFragmentActivity
 
     }
     @Override
-    public void onVoicePlay (int hint){
+    public void onVoicePlay (int num){
         Constants.getInstance().setActiveChapterID(chaptID);
         Constants.getInstance().setActiveSectionID(sectID);
-        Intent intent = PlayActivity.newIntent(this, chaptID, sectID, hint, secName);
+        Intent intent = PlayActivity.newIntent(this, chaptID, sectID, num, secName);
         startActivity(intent);
     }
 
@@ -276,8 +276,8 @@ public class CheckItemListActivity extends SingleFragmentActivity
             listFragment.updateUI();
             // Restores a pending item, then clears the pending state so it opens only once.
             if (DataAboutActiveItem.getInstance().getItemID() != null){
-                UUID UUID = DataAboutActiveItem.getInstance().getItemID();
-                Fragment newDetail = CheckItemFragment.newInstance(UUID, chaptID, sectID);
+                UUID itemId = DataAboutActiveItem.getInstance().getItemID();
+                Fragment newDetail = CheckItemFragment.newInstance(itemId, chaptID, sectID);
                 DataAboutActiveItem.getInstance().setItemID(null);
                 DataAboutActiveItem.getInstance().setItem(null);
                 FragmentManager fm = getSupportFragmentManager();

@@ -133,7 +133,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
     public interface Callbacks {
         void onCrimeSelected(CheckItem crime);
         void onCrimeUpdated(CheckItem crime);
-        void onVoicePlay(int QorAorL);
+        void onVoicePlay(int num);
         void onItemMoved(CheckItem item);
         void onItemDeleted();
     }

@@ -48,11 +48,11 @@ public class ImageActivity extends AppCompatActivity {
 
         Intent i = getIntent();
 
-        Uri appUri = i.getData();
+        Uri imageUri = i.getData();
 
         ImageView imageView = findViewById(R.id.image_view);
 
         // A null URI from an intent with no data leaves the view without an image.
-        imageView.setImageURI(appUri);
+        imageView.setImageURI(imageUri);
     }
 }

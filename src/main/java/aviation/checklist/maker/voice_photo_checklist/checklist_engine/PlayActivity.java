@@ -262,10 +262,10 @@ public class PlayActivity extends SingleFragmentActivity
     }
 
     @Override
-    public void onVoicePlay(int delta)	{
+    public void onVoicePlay(int num)	{
         // Past the last item, a tone and a summary are shown, but the fragment is still replaced
         // with that position.
-        if (delta > CheckItemLab.get(this, chaptID, sectID).getCrimes().size()){
+        if (num > CheckItemLab.get(this, chaptID, sectID).getCrimes().size()){
                 ToneGenerator toneG = ChapterListActivity.getToneGenerator1();
                 toneG.startTone(91, 500);
                 Toast.makeText(this , getString(R.string.list_completed) +
@@ -280,7 +280,7 @@ public class PlayActivity extends SingleFragmentActivity
                   Fragment detailFragment = PlayFragment.newInstance(
                           chaptID,
                           sectID,
-                          delta, true);
+                          num, true);
 
                     getSupportFragmentManager()
                             .beginTransaction()
@@ -289,7 +289,7 @@ public class PlayActivity extends SingleFragmentActivity
 
             } else {
                 Fragment detailFragment =
-                        PlayFragment.newInstance(chaptID, sectID, delta, true);
+                        PlayFragment.newInstance(chaptID, sectID, num, true);
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.detail_fragment_container, detailFragment)

@@ -20,13 +20,13 @@ public class CheckItemBaseHelper extends SQLiteOpenHelper {
      * Switching names creates a new helper and drops the reference to the previous one without
      * closing it.
      */
-    public static CheckItemBaseHelper getInstance(Context context, String str) {
+    public static CheckItemBaseHelper getInstance(Context context, String databaseName) {
         if (mInstance == null) {
-            mInstance = new CheckItemBaseHelper(context.getApplicationContext(), str);
+            mInstance = new CheckItemBaseHelper(context.getApplicationContext(), databaseName);
         }
         else {
-            if (!mInstance.getDatabaseName().equals(str)){
-                mInstance = new CheckItemBaseHelper(context.getApplicationContext(), str);
+            if (!mInstance.getDatabaseName().equals(databaseName)){
+                mInstance = new CheckItemBaseHelper(context.getApplicationContext(), databaseName);
             }
         }
         return mInstance;
@@ -36,9 +36,9 @@ public class CheckItemBaseHelper extends SQLiteOpenHelper {
      * Private so that callers go through getInstance. DATABASE_NAME is static and is overwritten
      * by every construction, so it always holds the latest name.
      */
-    private CheckItemBaseHelper(Context context, String str) {
-        super(context, str, null, VERSION);
-        DATABASE_NAME = str;
+    private CheckItemBaseHelper(Context context, String databaseName) {
+        super(context, databaseName, null, VERSION);
+        DATABASE_NAME = databaseName;
     }
 
     @Override

@@ -30,15 +30,15 @@ public class CheckItemCursorWrapper extends CursorWrapper {
 
         // UUID.fromString throws on null or badly formed text, so every row needs a valid uuid
         // value.
-        CheckItem cheсkItem = new CheckItem((UUID.fromString(uuidString)));
-        cheсkItem.setTitle(title);
-        cheсkItem.setNum(pozNum);
+        CheckItem checkItem = new CheckItem((UUID.fromString(uuidString)));
+        checkItem.setTitle(title);
+        checkItem.setNum(pozNum);
         // Any nonzero completed value counts as solved; zero and NULL, which getInt reads as 0,
         // mean not solved.
-        cheсkItem.setSolved(isSolved != 0);
-        cheсkItem.setmAdditionalInfo(additional);
-        cheсkItem.setmStatusInfo(status);
+        checkItem.setSolved(isSolved != 0);
+        checkItem.setmAdditionalInfo(additional);
+        checkItem.setmStatusInfo(status);
 
-        return cheсkItem;
+        return checkItem;
     }
 }

@@ -72,7 +72,7 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
     // files: archive, unpack folder, photos (from, to), chapters (from, to), audios (from, to), optional checklist file
     @Override
     protected Void doInBackground(File... files) {
-        String str;
+        String chapterPrefix;
         File current_file;
 
         // TO UNZIP FILE
@@ -134,9 +134,9 @@ public class LoadDialog extends AsyncTask<File, String, Void> {
                 // With 9 files, the first two characters of the unpacked db name must match those
                 // of the name of files[8]. For example, enA.db matches enB.db but not frB.db.
                 int q = current_file.toString().lastIndexOf("/");
-                str = current_file.toString().substring(q + 1).substring(0, 2);
+                chapterPrefix = current_file.toString().substring(q + 1).substring(0, 2);
                 q = files[8].toString().lastIndexOf("/");
-                if( !str.equals(files[8].toString().substring(q + 1, q + 3)) ) {
+                if( !chapterPrefix.equals(files[8].toString().substring(q + 1, q + 3)) ) {
                     return stopLoad(context.getString(R.string.this_is_no_checklist_file), files[1]);
                 }
             }

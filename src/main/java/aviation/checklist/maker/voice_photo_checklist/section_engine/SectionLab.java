@@ -56,14 +56,13 @@ public class SectionLab {
         mContext = context.getApplicationContext();
 
         //    databases ssytem
-        File f = mContext.getFilesDir();
-        String gS = f.toString();
-        int l = gS.length();
+        File filesDir = mContext.getFilesDir();
+        String filesPath = filesDir.toString();
+        int filesPathLength = filesPath.length();
         //6 = "/files".length
-        String str = (f.toString().substring(0, l-6))+ "/databases";
-        f = new File(str);
+        String databasesPath = (filesDir.toString().substring(0, filesPathLength-6))+ "/databases";
 
-        sectionDatabases = str + "/CHA" + chapter.getId().toString() + "/";
+        sectionDatabases = databasesPath + "/CHA" + chapter.getId().toString() + "/";
 
         // The file is named after the chapter, giving one database per chapter under its CHA
         // folder.

@@ -336,9 +336,9 @@ else {
                     // toast instead.
                     SectionLab.get(getActivity(),chaptID).updateCrimesAfterSectionDelete();
 
-                    List<Section> section7 = SectionLab.get(getActivity(), chaptID).getCrimes();
+                    List<Section> sections = SectionLab.get(getActivity(), chaptID).getCrimes();
 
-                    if(section7.size()==0) {
+                    if(sections.size()==0) {
                         FragmentManager manager = getFragmentManager();
                         DialogLoadBaseFragment dialogLoadName = new DialogLoadBaseFragment();
 
@@ -346,7 +346,7 @@ else {
                         dialogLoadName.show(manager, DIALOG_LOAD_NAME);
                     }
 
-                    if (section7.size()>0){
+                    if (sections.size()>0){
                         Toast.makeText(getActivity(),getString(R.string.not_empty_chapter),Toast.LENGTH_LONG).show();
                     }
 
