@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import aviation.checklist.maker.voice_photo_checklist.chapter_db.ChapterBaseHelper;
 import aviation.checklist.maker.voice_photo_checklist.chapter_db.ChapterCursorWrapper;
+import aviation.checklist.maker.voice_photo_checklist.chapter_db.ChapterDbSchema;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ChapterLab {
         int num = getChapters().size()+1;
         chapter.setNum(num);
         ContentValues values = getContentValues(chapter);
-        mDatabase.insert("chaptersList",null,values);
+        mDatabase.insert(ChapterDbSchema.ChaptersTable.NAME,null,values);
     }
 
 
@@ -66,7 +67,7 @@ public class ChapterLab {
     public static Chapter getChapter (UUID id){
 
         ChapterCursorWrapper cursor = queryCrimes(
-                "uuid = ?",
+                ChapterDbSchema.ChaptersTable.Cols.UUID + " = ?",
                 new String[] {id.toString()}
         );
         try {
@@ -92,15 +93,15 @@ public class ChapterLab {
     public void updateChapter (Chapter chapter){
         String uuidString = chapter.getId().toString();
         ContentValues values = getContentValues(chapter);
-        mDatabase.update("chaptersList",values,
-                "uuid = ?",
+        mDatabase.update(ChapterDbSchema.ChaptersTable.NAME,values,
+                ChapterDbSchema.ChaptersTable.Cols.UUID + " = ?",
                 new String[]{uuidString});
     }
     public void deleteCrime(Chapter chapter){
         String uuidString = chapter.getId().toString();
         ContentValues values = getContentValues(chapter);
-        mDatabase.delete("chaptersList",
-                "uuid = ?",
+        mDatabase.delete(ChapterDbSchema.ChaptersTable.NAME,
+                ChapterDbSchema.ChaptersTable.Cols.UUID + " = ?",
                 new String[]{uuidString});
         // Renumbers the remaining rows 1..n so poz_num stays dense after a delete, as addChapter
         // relies on.
@@ -149,22 +150,22 @@ public class ChapterLab {
 
     private static ContentValues getContentValues(Chapter chapter){
         ContentValues values = new ContentValues();
-        values.put("uuid",chapter.getId().toString());
-        values.put("poz_num",chapter.getNum());
-        values.put("title",chapter.getTitle());
-        values.put("additional",chapter.getmAdditionalInfo());
+        values.put(ChapterDbSchema.ChaptersTable.Cols.UUID,chapter.getId().toString());
+        values.put(ChapterDbSchema.ChaptersTable.Cols.POZ_NUM,chapter.getNum());
+        values.put(ChapterDbSchema.ChaptersTable.Cols.TITLE,chapter.getTitle());
+        values.put(ChapterDbSchema.ChaptersTable.Cols.ADDITIONAL,chapter.getmAdditionalInfo());
         return values;
     }
     private static ChapterCursorWrapper queryCrimes(String whereClause, String[] whereArgs){
         // Rows are always ordered by poz_num, so list index i holds number i+1.
         Cursor cursor = mDatabase.query(
-                "chaptersList",
+                ChapterDbSchema.ChaptersTable.NAME,
                 null,
                 whereClause,
                 whereArgs,
                 null,
                 null,
-                "poz_num"
+                ChapterDbSchema.ChaptersTable.Cols.POZ_NUM
         );
         return new ChapterCursorWrapper(cursor);
     }

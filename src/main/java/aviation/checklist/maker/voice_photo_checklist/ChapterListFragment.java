@@ -223,7 +223,7 @@ public class ChapterListFragment extends Fragment
                 updateSubtitle();
                 return true;
             case R.id.watch_video:
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getString(R.string.youtube_tutorial_link)));
                 // Opens the tutorial link with a VIEW intent. onActivityResult has no branch for
                 // code 13, so any reply is ignored.
@@ -412,7 +412,7 @@ public class ChapterListFragment extends Fragment
          */
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
             if (fingerAction == DRAGING) {
                 if (Constants.getInstance().isPlatno()) {
                     if (ChapterLab.get(getActivity()).getChapters().size() != 0) {

@@ -85,8 +85,8 @@ public class SoundUtil {
         // A missing file plays a short 500 ms tone on the music stream at volume 100 in place of
         // the recording, from one tone generator kept for every such call.
         if (f.exists() == false) {
-            if (toneGen1 == null) toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-            toneGen1.startTone(92, 500);
+            if (toneGen1 == null) toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+            toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
         } else {
 
 

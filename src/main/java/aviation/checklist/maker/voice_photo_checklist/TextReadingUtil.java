@@ -24,9 +24,9 @@ public class TextReadingUtil {
         TTS = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-            // Settings apply only when init reports success (0); on failure the engine keeps its
+            // Settings apply only when init reports success; on failure the engine keeps its
             // own defaults.
-            if (status == 0) {
+            if (status == TextToSpeech.SUCCESS) {
                 // Only the language part of the default locale is kept, so a regional variant
                 // falls back to the bare language.
                 Locale locale = new Locale(Locale.getDefault().getLanguage());

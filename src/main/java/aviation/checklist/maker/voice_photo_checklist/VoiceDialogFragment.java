@@ -63,7 +63,7 @@ public class VoiceDialogFragment extends Fragment {
         Intent ourIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         // Call to the activity to show it with speech parameter.
-        ourIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+        ourIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         ourIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Говорите");
 
         // Activity method.

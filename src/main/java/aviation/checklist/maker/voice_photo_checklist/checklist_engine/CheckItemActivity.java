@@ -177,7 +177,7 @@ public class CheckItemActivity extends SingleFragmentActivity
 
         Intent ourIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
-        ourIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+        ourIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         ourIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_dialog_google_speech));
 
         try {

@@ -546,8 +546,8 @@ public class CheckItemFragment extends Fragment {
                     }
 
                 } else if (mCheckItem.getTitle() == null || mCheckItem.getTitle().equals("")) {
-                    // Tone type 92 is played for 500 ms to signal that there is nothing to play.
-                    toneGen1.startTone(92, 500);
+                    // The emergency ringback tone is played for 500 ms to signal that there is nothing to play.
+                    toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
                 } else {
                     util.speak(mCheckItem.getTitle());
                 }
@@ -591,7 +591,7 @@ public class CheckItemFragment extends Fragment {
                     }
 
                 } else if (mCheckItem.getmStatusInfo() == null || mCheckItem.getmStatusInfo().equals("")) {
-                    toneGen1.startTone(92, 500);
+                    toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
                 } else {
                     util.speak(mCheckItem.getmStatusInfo());
                 }
@@ -747,7 +747,7 @@ public class CheckItemFragment extends Fragment {
                             }
 
                         } else if (mCheckItem.getTitle() == null || mCheckItem.getTitle().equals("")) {
-                            toneGen1.startTone(92, 500);
+                            toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
                         } else {
                             util.speak(mCheckItem.getTitle());
                         }
@@ -845,7 +845,7 @@ public class CheckItemFragment extends Fragment {
                         // An empty or null text plays the same 500 ms tone. Otherwise the text is
                         // spoken.
                         if (mCheckItem.getmAdditionalInfo() == null || mCheckItem.getmAdditionalInfo().equals("")) {
-                            toneGen1.startTone(92, 500);
+                            toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
                         } else {
                             util.speak(mCheckItem.getmAdditionalInfo());
                         }
@@ -913,7 +913,7 @@ public class CheckItemFragment extends Fragment {
                                 Toast.makeText(getActivity(), "ошибка" + e.toString(), Toast.LENGTH_LONG).show();
                             }
                         } else if (mCheckItem.getmStatusInfo() == null || mCheckItem.getmStatusInfo().equals("")) {
-                            toneGen1.startTone(92, 500);
+                            toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
                         } else {
                             util.speak(mCheckItem.getmStatusInfo());
                         }

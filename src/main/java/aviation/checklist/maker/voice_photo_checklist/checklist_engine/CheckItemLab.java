@@ -11,6 +11,7 @@ import aviation.checklist.maker.voice_photo_checklist.Constants;
 import aviation.checklist.maker.voice_photo_checklist.R;
 import aviation.checklist.maker.voice_photo_checklist.database.CheckItemBaseHelper;
 import aviation.checklist.maker.voice_photo_checklist.database.CheckItemCursorWrapper;
+import aviation.checklist.maker.voice_photo_checklist.database.CheckItemDbSchema;
 import aviation.checklist.maker.voice_photo_checklist.section_engine.SectionLab;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class CheckItemLab {
         try {
              checkItemLab = new CheckItemLab(context, chapt_id, sect_id);
         } catch (Exception e){
-            Toast.makeText(context,"CHIL", 0).show();
+            Toast.makeText(context,"CHIL", Toast.LENGTH_SHORT).show();
         }
         // Registers the result as the active lab even when it is the previous one or null.
         Constants.getInstance().setActiveCheckItemLab(checkItemLab);
@@ -71,7 +72,7 @@ public class CheckItemLab {
     public void addCrime(CheckItem c) {
         c.setNum(getCrimes().size() + 1);
         ContentValues values = getContentValues(c);
-        mDatabase.insert("checkItems", null, values);
+        mDatabase.insert(CheckItemDbSchema.CheckItemsTable.NAME, null, values);
     }
 
 
@@ -128,7 +129,7 @@ public class CheckItemLab {
      */
     public CheckItem getCrime(UUID id) {
         CheckItemCursorWrapper cursor = queryCrimes(
-                "uuid = ?",
+                CheckItemDbSchema.CheckItemsTable.Cols.UUID + " = ?",
                 new String[]{id.toString()}
         );
 
@@ -317,8 +318,8 @@ public class CheckItemLab {
         String uuidString = crime.getId().toString();
         ContentValues values = getContentValues(crime);
 
-        mDatabase.update("checkItems", values,
-                "uuid = ?",
+        mDatabase.update(CheckItemDbSchema.CheckItemsTable.NAME, values,
+                CheckItemDbSchema.CheckItemsTable.Cols.UUID + " = ?",
                 new String[]{uuidString});
     }
 
@@ -352,7 +353,7 @@ public class CheckItemLab {
         audio1File.delete();
         audio2File.delete();
 
-        mDatabase.delete("checkItems", "uuid = ?", new String[]{uuidString});
+        mDatabase.delete(CheckItemDbSchema.CheckItemsTable.NAME, CheckItemDbSchema.CheckItemsTable.Cols.UUID + " = ?", new String[]{uuidString});
         updateCrimesAfterItemDelete();
     }
 
@@ -423,25 +424,25 @@ public class CheckItemLab {
     }
         private static ContentValues getContentValues(CheckItem crime) {
         ContentValues values = new ContentValues();
-        values.put("uuid", crime.getId().toString());
-        values.put("poz_num", crime.getNum());
-        values.put("title", crime.getTitle());
-        values.put("additional", crime.getmAdditionalInfo());
+        values.put(CheckItemDbSchema.CheckItemsTable.Cols.UUID, crime.getId().toString());
+        values.put(CheckItemDbSchema.CheckItemsTable.Cols.POZ_NUM, crime.getNum());
+        values.put(CheckItemDbSchema.CheckItemsTable.Cols.TITLE, crime.getTitle());
+        values.put(CheckItemDbSchema.CheckItemsTable.Cols.ADDITIONAL, crime.getmAdditionalInfo());
         // SQLite has no boolean type, so completed is stored as 1 or 0.
-        values.put("completed", crime.isSolved() ? 1 : 0);
-        values.put("status", crime.getmStatusInfo());
+        values.put(CheckItemDbSchema.CheckItemsTable.Cols.COMPLETED, crime.isSolved() ? 1 : 0);
+        values.put(CheckItemDbSchema.CheckItemsTable.Cols.STATUS, crime.getmStatusInfo());
         return values;
     }
 
     private CheckItemCursorWrapper queryCrimes(String whereClause, String[] whereArgs) {
         Cursor cursor = mDatabase.query(
-                "checkItems",
+                CheckItemDbSchema.CheckItemsTable.NAME,
                 null, // columns - null выбирает все столбцы
                 whereClause,
                 whereArgs,
                 null, // groupBy
                 null, // having
-                "poz_num" // orderBy
+                CheckItemDbSchema.CheckItemsTable.Cols.POZ_NUM // orderBy
         );
         return new CheckItemCursorWrapper(cursor);
     }

@@ -6,7 +6,7 @@
  * open a dialog targeted at this fragment with a request code, and onActivityResult carries out
  * the change once the dialog returns RESULT_OK. The host activity receives selection, update,
  * move, delete and play events through Callbacks, several of them only when the static screen
- * value is 0.
+ * value is PLANSHET.
  */
 package aviation.checklist.maker.voice_photo_checklist.checklist_engine;
 
@@ -151,7 +151,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
     private static final int TELEPHONE = 1;
 
     /**
-     * Set by newInstance and compared with 0 to decide whether the host hears about selections and
+     * Set by newInstance and compared with PLANSHET to decide whether the host hears about selections and
      * changes, and which help page opens.
      */
     public static int screen;
@@ -362,9 +362,9 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
 
             case R.id.help:
                 String showList;
-                // With screen 0 the itemPlusListHelp page is shown; any other value shows the
+                // With screen PLANSHET the itemPlusListHelp page is shown; any other value shows the
                 // checkItemListFragment page.
-                if (screen == 0) showList = "itemPlusListHelp";
+                if (screen == PLANSHET) showList = "itemPlusListHelp";
                 else showList = "checkItemListFragment";
                 FragmentManager manager1;
                 manager1 = getFragmentManager();
@@ -515,8 +515,8 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
                     }
                     CheckItemLab checkItemLab = CheckItemLab.get(getActivity(), chaptID, sectID);
                     checkItemLab.updateCrime(mCheckItem);
-                    // With screen 0 the host also shows the toggled item.
-                    if (screen == 0) mCallbacks.onCrimeSelected(mCheckItem);
+                    // With screen PLANSHET the host also shows the toggled item.
+                    if (screen == PLANSHET) mCallbacks.onCrimeSelected(mCheckItem);
                     updateUI();
                 }
             });
@@ -530,7 +530,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
             // Only a finished drag goes on: the move is confirmed through DialogMoveItemFragment,
             // and onActivityResult applies its result.
             if (fingerAction == DRAGING) {
@@ -556,7 +556,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
                     // notifyItemMoved only moved rows on screen, so this redraw shows the stored
                     // order again until the move is confirmed.
                     updateUI();
-                    if (screen == 0) {
+                    if (screen == PLANSHET) {
                         // The host is given the dragged item, still stored at fromNumber until the
                         // move is confirmed.
                         CheckItem item = CheckItemLab.get(getActivity(), chaptID, sectID).getItemByNum(fromNumber);
@@ -736,7 +736,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
                 CheckItemLab.get(getActivity(), chaptID, sectID).updateCrimesAfterNumberChange(item, toNumber);
             }
             updateUI();
-            if (screen == 0)
+            if (screen == PLANSHET)
             {
                 if (activeItem != null)
                     mCallbacks.onCrimeUpdated(activeItem);
@@ -751,7 +751,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
             // deletingItem was set by onItemDismiss before the dialog opened.
             deleteItem(deletingItem);
             updateUI();
-            if (screen == 0)
+            if (screen == PLANSHET)
             {
                 if (activeItem != null)
                     mCallbacks.onCrimeUpdated(activeItem);
@@ -862,8 +862,8 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
             DeleteDialog resetPictures = new DeleteDialog(getActivity(), getContext());
             resetPictures.execute(resetFolderFile, null, null);
             updateUI();
-            // With screen 0 the host reopens the active item so it shows the reset state.
-            if (screen == 0)
+            // With screen PLANSHET the host reopens the active item so it shows the reset state.
+            if (screen == PLANSHET)
             {
                 if (activeItem != null)
                     mCallbacks.onCrimeSelected(activeItem);

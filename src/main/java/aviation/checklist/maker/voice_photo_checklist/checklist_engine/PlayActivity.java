@@ -267,7 +267,7 @@ public class PlayActivity extends SingleFragmentActivity
         // with that position.
         if (num > CheckItemLab.get(this, chaptID, sectID).getCrimes().size()){
                 ToneGenerator toneG = ChapterListActivity.getToneGenerator1();
-                toneG.startTone(91, 500);
+                toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE, 500);
                 Toast.makeText(this , getString(R.string.list_completed) +
                         CheckItemLab.get(this, chaptID, sectID).getCompletedItems().size() +
                         " невыполненных пунктов: " +

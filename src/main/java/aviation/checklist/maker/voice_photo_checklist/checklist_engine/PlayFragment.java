@@ -367,7 +367,7 @@ public class PlayFragment extends Fragment {
                         if (mCheckItem.getTitle() != null && !mCheckItem.getTitle().equals("")) {
                             util.speak(mCheckItem.getTitle());
                         } else {
-                            toneGen1.startTone(92, 500);
+                            toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
                         }
                     }
                 }
@@ -459,7 +459,7 @@ public class PlayFragment extends Fragment {
                     if (mCheckItem.getmStatusInfo() != null &&  !mCheckItem.getmStatusInfo().equals("")){
                         util.speak(mCheckItem.getmStatusInfo());
                     }
-                    else {toneGen1.startTone(92, 500);}}
+                    else {toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);}}
             }
         });
 
@@ -522,7 +522,7 @@ public class PlayFragment extends Fragment {
                 if (mCheckItem.getTitle() != null && !mCheckItem.getTitle().equals("")) {
                     util.speak(mCheckItem.getTitle());
                 } else {
-                    toneGen1.startTone(92, 500);
+                    toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);
                 }
             }
         }
@@ -643,7 +643,7 @@ public class PlayFragment extends Fragment {
                             if (mCheckItem.getmStatusInfo() != null &&  !mCheckItem.getmStatusInfo().equals("")){
                                 util.speak(mCheckItem.getmStatusInfo());
                             }
-                            else {toneGen1.startTone(92, 500);}
+                            else {toneGen1.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 500);}
                         }
 
 

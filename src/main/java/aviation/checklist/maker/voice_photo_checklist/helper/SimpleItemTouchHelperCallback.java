@@ -78,7 +78,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 		if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 			// Fades linearly with swipe distance. With a width of 400, a dX of 100 or -100 gives
 			// 0.75, and the full width gives 0.
-			float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
+			float alpha = ALPHA_FULL - Math.abs(dX) / viewHolder.itemView.getWidth();
 			viewHolder.itemView.setAlpha(alpha);
 			viewHolder.itemView.setTranslationX(dX);
 		} else {

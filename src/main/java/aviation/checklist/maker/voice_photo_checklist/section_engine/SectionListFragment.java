@@ -621,7 +621,7 @@ else {
             // move dialog gets the section count, start number fromposition + 1 and target
             // toposition, e.g. 4 and 3 for one step up from index 3, and answers as
             // REQUEST_CHANGE_NUM. Without it, updateUI redraws to undo the visual move.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
             if (fingerAction==DRAGING) {
             if (Constants.getInstance().isPlatno()) {
                 Section section = SectionLab.get(getActivity(), chaptID).getCrimes().get(fromposition);
