@@ -83,12 +83,10 @@ public class ChapterLab {
 
     }
     public File getExternalFotoFilesDir() {
-        File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString());
-        return file;
+        return new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString());
     }
     public File getExternalAudio1FilesDir() {
-        File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PODCASTS).toString());
-        return file;
+        return new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PODCASTS).toString());
     }
     public void updateChapter (Chapter chapter){
         String uuidString = chapter.getId().toString();
@@ -99,7 +97,6 @@ public class ChapterLab {
     }
     public void deleteCrime(Chapter chapter){
         String uuidString = chapter.getId().toString();
-        ContentValues values = getContentValues(chapter);
         mDatabase.delete(ChapterDbSchema.ChaptersTable.NAME,
                 ChapterDbSchema.ChaptersTable.Cols.UUID + " = ?",
                 new String[]{uuidString});
@@ -110,8 +107,7 @@ public class ChapterLab {
     }
 
     public void updateCrimesAfterChapterDelete() {
-        List<Chapter> chapterList = new ArrayList<>();
-        chapterList = getChapters();
+        List<Chapter> chapterList = getChapters();
         for (int i = 0; i < chapterList.size(); i++) {
             chapterList.get(i).setNum(i+1);
             updateChapter(chapterList.get(i));
@@ -123,8 +119,7 @@ public class ChapterLab {
      * number must match its index in the list ordered by poz_num.
      */
     public void updateChaptersAfterNumberChange(Chapter chapter, int pos) {
-        List<Chapter> chaptersList = new ArrayList<>();
-        chaptersList = getChapters();
+        List<Chapter> chaptersList = getChapters();
         // A position past the end or below 1 only shows a message; nothing is written.
         if (pos > chaptersList.size() || pos < 1){
             Toast.makeText(mContext, R.string.too_big_number_for_this_list,Toast.LENGTH_SHORT).show();

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import aviation.checklist.maker.voice_photo_checklist.section_engine.SectionListActivity;
 
-import java.io.File;
 
 /**
  * Hosts the chapter list and shares a tone generator and a text reader through static fields.
@@ -81,8 +80,6 @@ public class ChapterListActivity extends SingleFragmentActivity implements Chapt
     @Override
     public void onChapterSelected(Chapter chapter) {
 
-        File externalFilesDir = getFilesDir();
-        File[]externalFilesDirList =  externalFilesDir.listFiles();
         // Records the chosen chapter as active before opening its section list.
         Constants.getInstance().setActiveChapterID(chapter.getId());
         Intent intent = SectionListActivity.newIntent(this, chapter.getId(), chapter.getTitle());

@@ -419,8 +419,7 @@ public class ChapterListFragment extends Fragment
                         // fromposition holds the index from the gesture's first onItemMove call, and
                         // the chapter at that index in ChapterLab is remembered as movingChapter for
                         // the REQUEST_ITEM_MOVE reply.
-                        Chapter chapter = ChapterLab.get(getActivity()).getChapters().get(fromposition);
-                        movingChapter = chapter;
+                        movingChapter = ChapterLab.get(getActivity()).getChapters().get(fromposition);
                         FragmentManager manager = getFragmentManager();
                         // Passes the chapter count, the 1-based source number and the target
                         // number. A single step from index 0 to index 1 gives from 1 and to 2.
@@ -526,10 +525,8 @@ public class ChapterListFragment extends Fragment
 
         @Override
         public ChapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // ChapterHolder inflates its own row layout, and the view inflated here is not passed
-            // to it.
+            // ChapterHolder inflates its own row layout.
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View view = inflater.inflate(R.layout.list_item_chapter, parent, false);
             return new ChapterHolder(inflater, parent);
         }
 

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import aviation.checklist.maker.voice_photo_checklist.fileWorkDialogs.FirstTimeLoadDialog;
 import aviation.checklist.maker.voice_photo_checklist.helpfragments.DialogHelpPlayFragment;
@@ -74,8 +73,6 @@ public class FirstLaunchFragment extends Fragment {
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.fragment_first_launch_list, menu);
-
-        MenuItem subtitleItem = menu.findItem(R.id.show_subtitle);
     }
 
     @Override
@@ -106,9 +103,7 @@ public class FirstLaunchFragment extends Fragment {
         Bundle savedInstanceState){
             View view = inflater.inflate(R.layout.first_launch_fragment3, container, false);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-
-            ReadUserAgreementButton = (Button) view.findViewById(R.id.read_user_agreement_button);
+            ReadUserAgreementButton = view.findViewById(R.id.read_user_agreement_button);
             ReadUserAgreementButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,7 +35,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import aviation.checklist.maker.voice_photo_checklist.fileWorkDialogs.FirstPageLoadDialog;
 import aviation.checklist.maker.voice_photo_checklist.helpfragments.DialogHelpPlayFragment;
@@ -121,8 +120,6 @@ public class FirstPageFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.fragment_first_launch_list, menu);
 
-
-        menu.findItem(R.id.show_subtitle);
     }
 
     public Callbacks getmCallbacks() {
@@ -178,8 +175,6 @@ public class FirstPageFragment extends Fragment {
         signed = Constants.getInstance().isAgreementsSigned();
 
         View view = inflater.inflate(R.layout.first_page_fragment_for_work1, container, false);
-
-        new LinearLayoutManager(getActivity());
 
 
         AboutFullVersionButton = (Button) view

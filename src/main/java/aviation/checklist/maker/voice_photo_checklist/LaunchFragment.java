@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import aviation.checklist.maker.voice_photo_checklist.helpfragments.DialogHelpPlayFragment;
 
@@ -81,8 +80,6 @@ public class LaunchFragment extends Fragment {
         // other items go to the superclass.
         inflater.inflate(R.menu.fragment_first_launch_list, menu);
 
-
-        menu.findItem(R.id.show_subtitle);
     }
 
     public Callbacks getmCallbacks() {
@@ -124,8 +121,6 @@ public class LaunchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.launch_fragment, container, false);
-
-        new LinearLayoutManager(getActivity());
 
 
         ReadUserAgreementButton = (Button) view

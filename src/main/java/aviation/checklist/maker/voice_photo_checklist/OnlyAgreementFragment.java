@@ -15,7 +15,6 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import aviation.checklist.maker.voice_photo_checklist.helpfragments.DialogHelpPlayFragment;
 
@@ -72,9 +71,7 @@ public class OnlyAgreementFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.first_page_fragment_sign, container, false);
 
-        new LinearLayoutManager(getActivity());
-
-        ReadUserAgreementButton = (Button) view
+        ReadUserAgreementButton = view
                 .findViewById(R.id.read_user_agreement_button);
 
         // The key passed to newInstance picks the agreement page that DialogHelpPlayFragment

@@ -41,7 +41,7 @@ public class SoundUtil {
             mediaRecorder = new MediaRecorder();
             // MediaRecorder requires this order: source, output format, encoder, output file, then
             // prepare and start; failures are printed and not rethrown.
-            mediaRecorder.setAudioSource((MediaRecorder.AudioSource.MIC));
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             mediaRecorder.setOutputFile(fileName);

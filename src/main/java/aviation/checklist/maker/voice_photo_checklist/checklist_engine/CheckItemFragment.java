@@ -537,8 +537,7 @@ public class CheckItemFragment extends Fragment {
 
                 if (audio1.exists()) {
                     try {
-                        String audioFile = audio1FileName;
-                        SoundUtil.playStart(audioFile);
+                        SoundUtil.playStart(audio1FileName);
                     } catch (Exception e) {
                         // An exception from SoundUtil.playStart is shown to the user as a long
                         // toast and not rethrown.
@@ -584,8 +583,7 @@ public class CheckItemFragment extends Fragment {
                 // tone for empty status text, then TTS of the status text.
                 if (audio2.exists()) {
                     try {
-                        String audioFile = audio2FileName;
-                        SoundUtil.playStart(audioFile);
+                        SoundUtil.playStart(audio2FileName);
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "ошибка" + e.toString(), Toast.LENGTH_LONG).show();
                     }
@@ -740,8 +738,7 @@ public class CheckItemFragment extends Fragment {
 
                         if (audio1.exists()) {
                             try {
-                                String audioFile = audio1FileName;
-                                SoundUtil.playStart(audioFile);
+                                SoundUtil.playStart(audio1FileName);
                             } catch (Exception e) {
                                 Toast.makeText(getActivity(), "ошибка" + e.toString(), Toast.LENGTH_LONG).show();
                             }
@@ -907,8 +904,7 @@ public class CheckItemFragment extends Fragment {
 
                         if (audio2.exists()) {
                             try {
-                                String audioFile = audio2FileName;
-                                SoundUtil.playStart(audioFile);
+                                SoundUtil.playStart(audio2FileName);
                             } catch (Exception e) {
                                 Toast.makeText(getActivity(), "ошибка" + e.toString(), Toast.LENGTH_LONG).show();
                             }

@@ -98,8 +98,7 @@ public class CheckItemLab {
      * Returns a fresh list each call, so removing from it leaves the database untouched.
      */
     List<CheckItem> getNoCompletedItems ( ){
-        List<CheckItem> noCompletedItems =  new ArrayList<>();
-        noCompletedItems = getCrimes();
+        List<CheckItem> noCompletedItems = getCrimes();
         Iterator<CheckItem> iterator = noCompletedItems.iterator();
         while (iterator.hasNext()) {
             CheckItem checkItem = iterator.next();
@@ -111,8 +110,7 @@ public class CheckItemLab {
     }
 
     List<CheckItem> getCompletedItems ( ){
-        List<CheckItem> completedItems =  new ArrayList<>();
-        completedItems = getCrimes();
+        List<CheckItem> completedItems = getCrimes();
         Iterator<CheckItem> iterator = completedItems.iterator();
         while (iterator.hasNext()) {
             CheckItem checkItem = iterator.next();
@@ -152,8 +150,7 @@ public class CheckItemLab {
      * item 5. On an empty list, num ends up 0 and null is returned.
      */
     public CheckItem getItemByNum (Integer num){
-        List<CheckItem> checkItems = new ArrayList<>();
-        checkItems = getCrimes();
+        List<CheckItem> checkItems = getCrimes();
         if (num < 1) num = 1;
         if(num >= checkItems.size()) num = checkItems.size();
         for (CheckItem checkItem : checkItems){
@@ -284,8 +281,7 @@ public class CheckItemLab {
     }
 
     public String getAudio1FileName (CheckItem crime){
-        File file = getAudio1File(crime);
-        return file.toString();
+        return getAudio1File(crime).toString();
     }
 
     /**
@@ -297,7 +293,6 @@ public class CheckItemLab {
         if (dir == null) {
             return null;
         }
-        File file;
         File chapt = new File(dir.toString() + "/"+ chaptID.toString());
         File sect = new File(dir.toString() + "/"+ chaptID.toString() + "/"+  sectID.toString());
 
@@ -307,8 +302,7 @@ public class CheckItemLab {
         if (!sect.exists()){
             sect.mkdir();
         }
-        file  = new File(sect, crime.getPhotoFilename());
-        return file;
+        return new File(sect, crime.getPhotoFilename());
     }
 
     /**
@@ -344,7 +338,6 @@ public class CheckItemLab {
      */
     public void deleteCrime(CheckItem crime) {
         String uuidString = crime.getId().toString();
-        ContentValues values = getContentValues(crime);
 
         File photoFile = getPhotoFile(crime);
         File audio1File = getAudio1File(crime);
@@ -361,8 +354,7 @@ public class CheckItemLab {
      * Clears the completed flag and status text on every item, one update per row.
      */
     public void resetListToUnchecked (){
-        List<CheckItem> checkItems = new ArrayList<>();
-        checkItems = getCrimes();
+        List<CheckItem> checkItems = getCrimes();
         for(int i = 0; i < checkItems.size(); i++) {
             CheckItem checkItem = checkItems.get(i);
             checkItem.setSolved(false);
@@ -377,8 +369,7 @@ public class CheckItemLab {
      * Relies on getCrimes ordering by poz_num: numbers 1,2,4,5 after a delete become 1,2,3,4.
      */
     public void  updateCrimesAfterItemDelete (){
-        List<CheckItem> checkItems = new ArrayList<>();
-        checkItems = getCrimes();
+        List<CheckItem> checkItems = getCrimes();
         int i = 0;
         for(CheckItem checkItem : checkItems){
             i++;
@@ -392,8 +383,7 @@ public class CheckItemLab {
      * to 4 in a 5-item list yields the order 1,3,4,2,5.
      */
     public void updateCrimesAfterNumberChange (CheckItem  checkItem, int newNum ) {
-        List<CheckItem> checkItems = new ArrayList<>();
-        checkItems = getCrimes();
+        List<CheckItem> checkItems = getCrimes();
         int size = checkItems.size();
         if (newNum > size || newNum < 1){
             Toast.makeText(mContext, R.string.too_big_number_for_this_list, Toast.LENGTH_SHORT).show();

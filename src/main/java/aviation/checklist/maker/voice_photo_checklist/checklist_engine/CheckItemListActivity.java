@@ -169,8 +169,7 @@ public class CheckItemListActivity extends SingleFragmentActivity
 
     @Override
     public void onItemMoved (CheckItem crime){
-        Fragment newDetail = null;
-        newDetail = CheckItemFragment.newInstance(crime.getId(), chaptID, sectID );
+        Fragment newDetail = CheckItemFragment.newInstance(crime.getId(), chaptID, sectID );
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction()
                 .replace(R.id.detail_fragment_container, newDetail)

@@ -541,9 +541,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
                     {
                         // The item at the recorded from number is kept in movingItem, and the
                         // dialog gets the list size together with both numbers.
-                        CheckItem item = CheckItemLab.get(getActivity(), chaptID, sectID).getItemByNum(fromNumber);
-
-                        movingItem = item;
+                        movingItem = CheckItemLab.get(getActivity(), chaptID, sectID).getItemByNum(fromNumber);
                         FragmentManager manager = getFragmentManager();
                         DialogMoveItemFragment dialog = DialogMoveItemFragment.newInstance(
                                 CheckItemLab.get(getActivity(), chaptID, sectID).getCrimes().size(), fromNumber, toNumber);
@@ -651,7 +649,6 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
         public CrimeHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             LayoutInflater layoutInflater= LayoutInflater.from(getActivity());
-            layoutInflater.inflate(R.layout.list_item_check, parent, false);
             return new CrimeHolder(layoutInflater, parent);
         }
 
@@ -679,8 +676,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
         public void onItemDismiss(int position) {
             if (Constants.getInstance().isPlatno()) {
                 fingerAction = SWAPING;
-                CheckItem checkItem = CheckItemLab.get(getActivity(), chaptID, sectID).getCrimes().get(position);
-                deletingItem = checkItem;
+                deletingItem = CheckItemLab.get(getActivity(), chaptID, sectID).getCrimes().get(position);
 
                 FragmentManager manager = getFragmentManager();
                 DialogDeleteItemFragment dialog = new DialogDeleteItemFragment();

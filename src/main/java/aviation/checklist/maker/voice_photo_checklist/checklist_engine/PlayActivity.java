@@ -266,8 +266,7 @@ public class PlayActivity extends SingleFragmentActivity
         // Past the last item, a tone and a summary are shown, but the fragment is still replaced
         // with that position.
         if (num > CheckItemLab.get(this, chaptID, sectID).getCrimes().size()){
-                ToneGenerator toneG = ChapterListActivity.getToneGenerator1();
-                toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE, 500);
+                ChapterListActivity.getToneGenerator1().startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE, 500);
                 Toast.makeText(this , getString(R.string.list_completed) +
                         CheckItemLab.get(this, chaptID, sectID).getCompletedItems().size() +
                         " невыполненных пунктов: " +

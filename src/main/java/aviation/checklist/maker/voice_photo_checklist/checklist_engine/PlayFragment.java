@@ -505,8 +505,6 @@ public class PlayFragment extends Fragment {
 
         updatePhotoView();
 
-        getActivity().getPackageManager();
-
         // This plays automatically when the view is created, using the same order as the repeat
         // button, whenever the needToSound argument was true.
         if (needToSound){
@@ -621,8 +619,6 @@ public class PlayFragment extends Fragment {
         popup.inflate(R.menu.popup_item_status_menu);
         // обработчик нажатия на элементы меню
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            FragmentManager fragmentManager;
-
 
 
             @Override

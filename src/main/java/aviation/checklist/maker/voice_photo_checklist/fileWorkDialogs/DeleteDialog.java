@@ -29,8 +29,7 @@ public class DeleteDialog extends AsyncTask<File, String, Void> {
 
     @Override
     protected Void doInBackground(File... param) {
-        String str = context.getString(R.string.deleting);
-        publishProgress(str);
+        publishProgress(context.getString(R.string.deleting));
         FileUtilities.deleteDirectory(param[0]);
 
         if (param[1] != null) FileUtilities.deleteDirectory(param[1]);

@@ -282,8 +282,7 @@ public class FirstTimeLoadDialog extends AsyncTask<File, String, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The fully qualified name refers to this class's inner Dialog, not android.app.Dialog.
-        d = new aviation.checklist.maker.voice_photo_checklist.fileWorkDialogs.FirstTimeLoadDialog.Dialog();
+        d = new Dialog();
         d.openDialog();
     }
 

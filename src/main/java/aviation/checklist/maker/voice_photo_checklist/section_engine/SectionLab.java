@@ -139,7 +139,6 @@ public class SectionLab {
     public void deleteCrime (Section crime) {
 
         String uuidString = crime.getId().toString();
-        ContentValues values = getContentValues(crime, mContext);
 
         mDatabase.delete(SectionsDbSchema.SectionsTable.NAME,
                 SectionsDbSchema.SectionsTable.Cols.UUID + " = ?",
@@ -153,8 +152,7 @@ public class SectionLab {
      */
     public void updateCrimesAfterSectionDelete() {
 
-        List<Section> crimes = new ArrayList<>();
-        crimes = getCrimes();
+        List<Section> crimes = getCrimes();
         int int_crimes = 0;
         while(crimes.size() > int_crimes){
             Section crime = crimes.get(int_crimes);
@@ -169,8 +167,7 @@ public class SectionLab {
      * or below 1 only shows a message.
      */
     public void updateSectionsAfterNumberChange (Section crime, int numberForSection, Context context) {
-        List<Section> crimes = new ArrayList<>();
-        crimes = getCrimes();
+        List<Section> crimes = getCrimes();
         int sizeOfSectionList = crimes.size();
 
         if(numberForSection > sizeOfSectionList || numberForSection < 1) {

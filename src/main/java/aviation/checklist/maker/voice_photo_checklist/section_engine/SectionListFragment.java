@@ -418,7 +418,6 @@ else {
      */
     public void updateUI() {
 
-        Constants.getInstance().getActiveSectionLab();
         SectionLab sectionLab = SectionLab.get(getActivity(),chaptID);
         sectionLab.updateCrimesAfterSectionDelete();
         List<Section> crimes = sectionLab.getCrimes();
@@ -469,9 +468,8 @@ else {
      */
     public void sectionMove(Section section){
         FragmentManager manager = getFragmentManager();
-        Fragment target = this;
         DialogNewNumberFragment dialog = DialogNewNumberFragment.newInstance(SectionLab.get(getActivity(), chaptID).getCrimes().size(), section.getNum());
-        dialog.setTargetFragment(target, REQUEST_NEW_NUMBER);
+        dialog.setTargetFragment(this, REQUEST_NEW_NUMBER);
         dialog.show(manager, DIALOG_NEW_NUMBER);
     }
 
@@ -512,7 +510,6 @@ else {
         @Override
         public CrimeHolder onCreateViewHolder(ViewGroup parent,int viewType) {
            LayoutInflater layoutInflater =LayoutInflater.from(getActivity());
-            View view =layoutInflater.inflate(R.layout.list_item_check,parent,false);
             return new CrimeHolder(layoutInflater, parent);
         }
 
@@ -624,9 +621,7 @@ else {
             itemView.setBackgroundColor(Color.TRANSPARENT);
             if (fingerAction==DRAGING) {
             if (Constants.getInstance().isPlatno()) {
-                Section section = SectionLab.get(getActivity(), chaptID).getCrimes().get(fromposition);
-
-                movingSection=section;
+                movingSection=SectionLab.get(getActivity(), chaptID).getCrimes().get(fromposition);
                 FragmentManager manager = getFragmentManager();
                 DialogMoveItemFragment dialog = DialogMoveItemFragment.newInstance(SectionLab.get(getActivity(), chaptID).getCrimes().size(), fromposition + 1, toposition);
                 dialog.setTargetFragment(SectionListFragment.this, REQUEST_CHANGE_NUM);
