@@ -381,7 +381,7 @@ public class ChapterListFragment extends Fragment
             mTitleTextView = itemView.findViewById(R.id.position_title);
             mAdditionalTextView = itemView.findViewById(R.id.positional_additional_info);
             mNumberTextView = itemView.findViewById(R.id.position_number);
-            mSectionMenuButton = (Button) itemView.findViewById(R.id.section_menu_button);
+            mSectionMenuButton = itemView.findViewById(R.id.section_menu_button);
 
             // The button opens a per-row popup, separate from the row tap that selects the
             // chapter.

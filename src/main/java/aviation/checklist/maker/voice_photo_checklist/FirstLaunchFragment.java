@@ -112,7 +112,7 @@ public class FirstLaunchFragment extends Fragment {
             });
 
 
-            ReadConfAgreementButton = (Button) view.findViewById(R.id.read_conf_agreement_button);
+            ReadConfAgreementButton = view.findViewById(R.id.read_conf_agreement_button);
             ReadConfAgreementButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,7 +135,7 @@ public class FirstLaunchFragment extends Fragment {
 
 
 
-            LoadBaseAndLaunchButton = (Button) view.findViewById(R.id.load_first_base_and_launch_button);
+            LoadBaseAndLaunchButton = view.findViewById(R.id.load_first_base_and_launch_button);
             LoadBaseAndLaunchButton.setText("Click if you want to load tutorial example of checklist database");
             LoadBaseAndLaunchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,7 +147,7 @@ public class FirstLaunchFragment extends Fragment {
                 }
             });
 
-            OnlyLaunchButton = (Button) view.findViewById(R.id.only_launch_button);
+            OnlyLaunchButton = view.findViewById(R.id.only_launch_button);
             OnlyLaunchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

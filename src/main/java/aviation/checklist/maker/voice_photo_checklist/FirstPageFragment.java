@@ -177,7 +177,7 @@ public class FirstPageFragment extends Fragment {
         View view = inflater.inflate(R.layout.first_page_fragment_for_work1, container, false);
 
 
-        AboutFullVersionButton = (Button) view
+        AboutFullVersionButton = view
                 .findViewById(R.id.about_full_version_button);
         // Each help-style button passes a different key to DialogHelpPlayFragment.newInstance; the
         // key picks which page the dialog shows.
@@ -196,7 +196,7 @@ public class FirstPageFragment extends Fragment {
             }
         });
 
-        ReadUserAgreementButton = (Button) view
+        ReadUserAgreementButton = view
                 .findViewById(R.id.read_user_agreement_button);
 
         ReadUserAgreementButton.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class FirstPageFragment extends Fragment {
 
             }
         });
-        ReadConfAgreementButton = (Button) view
+        ReadConfAgreementButton = view
                 .findViewById(R.id.read_conf_agreement_button);
         ReadConfAgreementButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class FirstPageFragment extends Fragment {
                 dialog.show(manager, DIALOG_HELP);
             }
         });
-        PermissionButton = (Button) view
+        PermissionButton = view
                 .findViewById(R.id.permission_agree);
 
         // Opens this app's page in system settings so the user can grant permissions there;
@@ -236,11 +236,11 @@ public class FirstPageFragment extends Fragment {
             }
         });
 
-        audioPermissionCheckbox = (CheckBox) view
+        audioPermissionCheckbox = view
                 .findViewById(R.id.audio_permission_checkbox);
-        storagePermissionCheckbox = (CheckBox) view
+        storagePermissionCheckbox = view
                 .findViewById(R.id.storage_permission_checkbox);
-        haveReadAgreementCheckbox = (CheckBox) view
+        haveReadAgreementCheckbox = view
                 .findViewById(R.id.checkBox_agree);
         // The initial state is set before the listener is attached, so loading the stored value
         // does not call onSignChanged.
@@ -260,7 +260,7 @@ public class FirstPageFragment extends Fragment {
         // dereferences them.
         checkCheckBoxes();
 
-        LoadBaseAndLaunchButton = (Button) view
+        LoadBaseAndLaunchButton = view
                 .findViewById(R.id.load_first_base_and_launch_button);
 
         LoadBaseAndLaunchButton.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class FirstPageFragment extends Fragment {
             }
         });
 
-        WatchVideoButton = (Button) view
+        WatchVideoButton = view
                 .findViewById(R.id.watch_video_button);
 
         WatchVideoButton.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class FirstPageFragment extends Fragment {
 
             }
         });
-        OnlyLaunchButton = (Button) view
+        OnlyLaunchButton = view
                 .findViewById(R.id.only_launch_button);
         OnlyLaunchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -333,7 +333,7 @@ public class FirstPageFragment extends Fragment {
         });
 
 
-        BuyButton = (Button) view
+        BuyButton = view
                 .findViewById(R.id.buy_it);
         BuyButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -123,7 +123,7 @@ public class LaunchFragment extends Fragment {
         View view = inflater.inflate(R.layout.launch_fragment, container, false);
 
 
-        ReadUserAgreementButton = (Button) view
+        ReadUserAgreementButton = view
                 .findViewById(R.id.read_user_agreement_button);
 
         ReadUserAgreementButton.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class LaunchFragment extends Fragment {
 
             }
         });
-        ReadConfAgreementButton = (Button) view
+        ReadConfAgreementButton = view
                 .findViewById(R.id.read_conf_agreement_button);
         ReadConfAgreementButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class LaunchFragment extends Fragment {
         });
         // The button is found by launch_button in launch_fragment, and its text is replaced at
         // runtime whatever the layout sets.
-        OnlyLaunchButton = (Button) view
+        OnlyLaunchButton = view
                 .findViewById(R.id.launch_button);
         OnlyLaunchButton.setText("Launch app");
         OnlyLaunchButton.setOnClickListener(new View.OnClickListener() {

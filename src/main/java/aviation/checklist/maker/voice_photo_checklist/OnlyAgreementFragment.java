@@ -88,7 +88,7 @@ public class OnlyAgreementFragment extends Fragment {
 
             }
         });
-        ReadConfAgreementButton = (Button) view
+        ReadConfAgreementButton = view
                 .findViewById(R.id.read_conf_agreement_button);
         ReadConfAgreementButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class OnlyAgreementFragment extends Fragment {
             }
         });
 
-        SignButton = (Button) view
+        SignButton = view
                 .findViewById(R.id.agree_politics);
         // Records acceptance locally and notifies the host; whatever comes after acceptance is
         // left to the host's onSigned.

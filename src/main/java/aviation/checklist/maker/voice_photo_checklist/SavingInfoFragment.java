@@ -27,7 +27,7 @@ private TextView mTextView;
 
         // The text view is looked up on each onCreateDialog, so mTextView holds a view only after
         // the dialog has been created.
-        mTextView = (TextView) v.findViewById(R.id.saving_process_TW);
+        mTextView = v.findViewById(R.id.saving_process_TW);
         mTextView.setText("");
         return new AlertDialog.Builder(getActivity())
                 .setView(v)

@@ -346,7 +346,7 @@ public class CheckItemFragment extends Fragment {
 
 
         //всплывающее меню для пункта
-        menuItemButton = (Button) v.findViewById(R.id.popup_item_menu_button);
+        menuItemButton = v.findViewById(R.id.popup_item_menu_button);
         util.speak("");
         menuItemButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -355,7 +355,7 @@ public class CheckItemFragment extends Fragment {
             }
         });
 
-        menuAdditionalButton = (Button) v.findViewById(R.id.popup_additional_info_menu_button);
+        menuAdditionalButton = v.findViewById(R.id.popup_additional_info_menu_button);
         menuAdditionalButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // При нажатии на кнопку показываем всплывающее окно
@@ -363,7 +363,7 @@ public class CheckItemFragment extends Fragment {
             }
         });
 
-        mNumberButton = (Button) v.findViewById(R.id.position_number);
+        mNumberButton = v.findViewById(R.id.position_number);
         // The number is shown as text. Tapping it opens the renumber dialog below.
         mNumberButton.setText(mCheckItem.getNum() + "");
 
@@ -384,7 +384,7 @@ public class CheckItemFragment extends Fragment {
             }
         });
 
-        mNextButton = (Button) v.findViewById(R.id.button_next);
+        mNextButton = v.findViewById(R.id.button_next);
         mNextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Releases any sound before asking the host to show the item numbered one higher.
@@ -397,7 +397,7 @@ public class CheckItemFragment extends Fragment {
             }
         });
 
-        mPrevButton = (Button) v.findViewById(R.id.button_prev);
+        mPrevButton = v.findViewById(R.id.button_prev);
         mPrevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SoundUtil.releaseSound();
@@ -409,7 +409,7 @@ public class CheckItemFragment extends Fragment {
             }
         });
 
-        mTitleField = (EditText)v.findViewById(R.id.position_titleET);
+        mTitleField = v.findViewById(R.id.position_titleET);
         // setText runs before the watcher is added, so filling the field does not cause a save.
         mTitleField.setText(mCheckItem.getTitle());
 
@@ -429,7 +429,7 @@ public class CheckItemFragment extends Fragment {
             public void afterTextChanged(Editable s){}
             });
 
-        mAdditionalInformationET = (EditText)v.findViewById(R.id.additional_informationET);
+        mAdditionalInformationET = v.findViewById(R.id.additional_informationET);
         // Same write-through pattern as the title, for the additional-information text.
         mAdditionalInformationET.setText(mCheckItem.getmAdditionalInfo());
 
@@ -445,7 +445,7 @@ public class CheckItemFragment extends Fragment {
             public void afterTextChanged(Editable s){}
         });
 
-        mStatusInformationET = (EditText)v.findViewById(R.id.status_informationET);
+        mStatusInformationET = v.findViewById(R.id.status_informationET);
         // Same write-through pattern, for the status text.
         mStatusInformationET.setText(mCheckItem.getmStatusInfo());
 
@@ -461,11 +461,11 @@ public class CheckItemFragment extends Fragment {
             public void afterTextChanged(Editable s){}
         });
 
-        mSolvedCheckbox = (CheckBox) v.findViewById(R.id.position_completedCB);
+        mSolvedCheckbox = v.findViewById(R.id.position_completedCB);
         // The stored state is applied before the click listener is attached, so it causes no save.
         mSolvedCheckbox.setChecked(mCheckItem.isSolved());
 
-        checkedTextView = (TextView) v.findViewById(R.id.checked1_textView);
+        checkedTextView = v.findViewById(R.id.checked1_textView);
 
         // The label is chosen only here, from the stored flag. Clicking the checkbox saves the
         // flag and notifies the host but does not change this text.
@@ -489,7 +489,7 @@ public class CheckItemFragment extends Fragment {
             }
         });
 
-        menuTitleButton = (Button) v.findViewById(R.id.menu_title_button);
+        menuTitleButton = v.findViewById(R.id.menu_title_button);
         menuTitleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // При нажатии на кнопку показываем всплывающее окно
@@ -497,7 +497,7 @@ public class CheckItemFragment extends Fragment {
             }
         });
 
-        menuStatusButton = (Button) v.findViewById(R.id.popup_status_menu_button);
+        menuStatusButton = v.findViewById(R.id.popup_status_menu_button);
         menuStatusButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // При нажатии на кнопку показываем всплывающее окно
@@ -507,7 +507,7 @@ public class CheckItemFragment extends Fragment {
 
         // The play button for the title clip. Its icon shows whether the lab reports a title audio
         // file for this item.
-        playAudio1Button = (ImageButton) v.findViewById(R.id.playAudio1Button);
+        playAudio1Button = v.findViewById(R.id.playAudio1Button);
         //todo проверить работу итема для определения для какого итема вызвали этот фрагмент
         boolean isAudio1 = CheckItemLab.get(getActivity(), chaptID, sectID).haveTitleAudioFile(mCheckItem);
 
@@ -556,7 +556,7 @@ public class CheckItemFragment extends Fragment {
 
         // The second play button is tied to the status: it plays the audio2 clip, or speaks the
         // status text when there is no clip.
-        playAudio2Button = (ImageButton) v.findViewById(R.id.playAudio2Button);
+        playAudio2Button = v.findViewById(R.id.playAudio2Button);
         //todo проверить работу итема, для определения для какого итема вызвали этот фрагмент
         boolean isAudio2 = CheckItemLab.get(getActivity(), chaptID, sectID).haveStatusAudioFile(mCheckItem);
 
@@ -597,7 +597,7 @@ public class CheckItemFragment extends Fragment {
         });
 
         //кнопка произнесения наименования
-        speakTitleButton = (ImageButton) v.findViewById(R.id.imageButton2);
+        speakTitleButton = v.findViewById(R.id.imageButton2);
         speakTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -608,7 +608,7 @@ public class CheckItemFragment extends Fragment {
         });
 
         final PackageManager packageManager = getActivity().getPackageManager();
-        mPhotoButton = (ImageButton) v.findViewById(R.id.crime_camera);
+        mPhotoButton = v.findViewById(R.id.crime_camera);
         final Intent captureImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera button is enabled only when a photo file location exists and some installed
         // app can handle ACTION_IMAGE_CAPTURE.
@@ -629,7 +629,7 @@ public class CheckItemFragment extends Fragment {
                 startActivityForResult(captureImage, REQUEST_PHOTO);
             }
         });
-        mPhotoView = (ImageView) v.findViewById(R.id.crime_photo);
+        mPhotoView = v.findViewById(R.id.crime_photo);
         // Shows the current photo as soon as the view is built.
         updatePhotoView();
 

@@ -229,7 +229,7 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
 
         View view = inflater.inflate(R.layout.fragment_check_item_list, container, false);
 
-        mCrimeRecyclerView = (RecyclerView) view.findViewById(R.id.crime_recycler_view);
+        mCrimeRecyclerView = view.findViewById(R.id.crime_recycler_view);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mCrimeRecyclerView.setHasFixedSize(true);
         mCrimeRecyclerView.setAdapter(mAdapter);
@@ -493,12 +493,12 @@ public class CheckItemListFragment extends Fragment implements OnStartDragListen
             super(inflater.inflate(R.layout.list_item_check, parent, false));
             itemView.setOnClickListener(this);
 
-            mTitleTextView = (TextView) itemView.findViewById(R.id.position_title);
-            mAdditionalTextView = (TextView) itemView.findViewById(R.id.positional_additional_info);
-            haveAudioFileTextView = (TextView) itemView.findViewById(R.id.textView6);
-            mCompletedCheckBox = (CheckBox) itemView.findViewById(R.id.list_item_position_completed_checkbox);
-            mHaveStatusAudioImageView = (ImageView) itemView.findViewById(R.id.list_have_status_audio_imageview);
-            mNumberTextView = (TextView) itemView.findViewById(R.id.position_number);
+            mTitleTextView = itemView.findViewById(R.id.position_title);
+            mAdditionalTextView = itemView.findViewById(R.id.positional_additional_info);
+            haveAudioFileTextView = itemView.findViewById(R.id.textView6);
+            mCompletedCheckBox = itemView.findViewById(R.id.list_item_position_completed_checkbox);
+            mHaveStatusAudioImageView = itemView.findViewById(R.id.list_have_status_audio_imageview);
+            mNumberTextView = itemView.findViewById(R.id.position_number);
             // The box's new state is written to the item and saved with updateCrime before
             // updateUI re-reads the list, so the subtitle counts change at once.
             mCompletedCheckBox.setOnClickListener(new View.OnClickListener() {

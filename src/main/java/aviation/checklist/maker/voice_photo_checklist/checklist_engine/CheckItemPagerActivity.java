@@ -49,7 +49,7 @@ public class CheckItemPagerActivity extends AppCompatActivity
         sectID = (UUID) getIntent().getSerializableExtra(EXTRA_SECT_ID);
         Toast.makeText(this, " chapt = " + chaptID+ "   sec = " +sectID+ "    poz = " +crimeId,
                 Toast.LENGTH_LONG).show();
-        mViewPager  = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager  = findViewById(R.id.view_pager);
         // The pager list is captured once, so later additions or deletions do not appear until the
         // activity is recreated.
         mCheckItems = CheckItemLab.get(this, chaptID, sectID).getCrimes();

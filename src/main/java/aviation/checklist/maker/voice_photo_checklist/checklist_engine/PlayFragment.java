@@ -286,12 +286,12 @@ public class PlayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View v = inflater.inflate(R.layout.fragment_play_new, container, false);
-        TextView textView = (TextView) v.findViewById(R.id.position_tw);
+        TextView textView = v.findViewById(R.id.position_tw);
         textView.setText(""+mCheckItem.getNum());
 
 
 // кнопка меню статуса
-        menuStatusButton = (Button) v.findViewById(R.id.popup_status_play_button);
+        menuStatusButton = v.findViewById(R.id.popup_status_play_button);
         menuStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +300,7 @@ public class PlayFragment extends Fragment {
         });
 
 // не выполнено и следующий пункт
-        noCompleteAndNextButton = (Button) v.findViewById(R.id.no_complete_and_next_playbutton);
+        noCompleteAndNextButton = v.findViewById(R.id.no_complete_and_next_playbutton);
         noCompleteAndNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class PlayFragment extends Fragment {
         });
 
 // предыдущий пункт
-        prevButton = (Button) v.findViewById(R.id.prev_playbutton);
+        prevButton = v.findViewById(R.id.prev_playbutton);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,7 +327,7 @@ public class PlayFragment extends Fragment {
           });
 
 // выполнено и следующий пункт
-         completeAndNextButton = (Button) v.findViewById(R.id.complete_and_next_playbutton);
+         completeAndNextButton = v.findViewById(R.id.complete_and_next_playbutton);
         completeAndNextButton.setOnClickListener(  new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -338,7 +338,7 @@ public class PlayFragment extends Fragment {
         }
     });
 
-        stopAndEditButton = (Button) v.findViewById(R.id.stop_and_edit_playbutton);
+        stopAndEditButton = v.findViewById(R.id.stop_and_edit_playbutton);
         stopAndEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,7 +347,7 @@ public class PlayFragment extends Fragment {
         });
 
         // кнопка повторить
-        repeatButton = (Button) v.findViewById(R.id.repeat_button);
+        repeatButton = v.findViewById(R.id.repeat_button);
         repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +376,7 @@ public class PlayFragment extends Fragment {
         });
 
         // кнопка статус
-        statusInfoButton = (Button) v.findViewById(R.id.status_button);
+        statusInfoButton = v.findViewById(R.id.status_button);
         statusInfoButton.setText(mCheckItem.getmStatusInfo());
         try {
             // Calling equals(null) on a null status throws, and the catch then sets the hint. So
@@ -407,12 +407,12 @@ public class PlayFragment extends Fragment {
         });
 
         // текст заголовка
-        mTitleField = (EditText) v.findViewById(R.id.position_titleET);
+        mTitleField = v.findViewById(R.id.position_titleET);
         mTitleField.setText(mCheckItem.getTitle()); //установили заголовок
         mTitleField.setFocusable(false); // и не позволяем редактировать
 
         // текст дополнительно
-        mAdditionalInformationET =(EditText) v.findViewById(R.id.additional_informationET);
+        mAdditionalInformationET =v.findViewById(R.id.additional_informationET);
         mAdditionalInformationET.setText(mCheckItem.getmAdditionalInfo()); //данные пункта в текст
         mAdditionalInformationET.setFocusable(false); //и также не позволяем менять тект
 
@@ -430,10 +430,10 @@ public class PlayFragment extends Fragment {
 
 
         // изображение
-        mPhotoView = (ImageView) v.findViewById(R.id.item_photo_play);
+        mPhotoView = v.findViewById(R.id.item_photo_play);
 
         // кнопка прослушать статус
-        playAudio2Button = (ImageButton) v.findViewById(R.id.playAudio2Button);
+        playAudio2Button = v.findViewById(R.id.playAudio2Button);
         // The icon shows whether a status recording exists when the view is built. The record and
         // delete menu actions change it later.
         if (!CheckItemLab.get(getActivity(), chaptID, sectID).haveStatusAudioFile(mCheckItem)) {
@@ -465,9 +465,9 @@ public class PlayFragment extends Fragment {
 
 
 
-        mSolvedCheckbox = (CheckBox)v.findViewById(R.id.position_completed_ind);
+        mSolvedCheckbox = v.findViewById(R.id.position_completed_ind);
         mSolvedCheckbox.setChecked(mCheckItem.isSolved());
-        mSolvedTextView = (TextView) v.findViewById(R.id.checked_text_view);
+        mSolvedTextView = v.findViewById(R.id.checked_text_view);
 
         if(mCheckItem.isSolved()){
             mSolvedTextView.setText(R.string.check_item_completed_label);

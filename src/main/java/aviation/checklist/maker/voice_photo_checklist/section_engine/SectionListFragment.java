@@ -209,7 +209,7 @@ public static SectionListFragment newInstance(UUID chaptID){
             adapter = new CrimeAdapter(Constants.getInstance().getActiveSectionLab().getCrimes(),this);
 
         }
-        mCrimeRecyclerView=(RecyclerView) view
+        mCrimeRecyclerView=view
                 .findViewById(R.id.crime_recycler_view);
         LinearLayoutManager mLayoutManager=new LinearLayoutManager(getActivity());
         mCrimeRecyclerView.setHasFixedSize(true);
@@ -591,9 +591,9 @@ else {
             super(inflater.inflate(R.layout.list_item_chapter,container, false));
 
             itemView.setOnClickListener(this);
-            mTitleTextView=(TextView) itemView.findViewById(R.id.position_title);
-            mNumberTextView=(TextView) itemView.findViewById(R.id.position_number);
-            mSectionMenuButton=(Button)itemView.findViewById(R.id.section_menu_button);
+            mTitleTextView=itemView.findViewById(R.id.position_title);
+            mNumberTextView=itemView.findViewById(R.id.position_number);
+            mSectionMenuButton=itemView.findViewById(R.id.section_menu_button);
 
             //обработчик нажатия кнопки меню
             mSectionMenuButton.setOnClickListener(new View.OnClickListener() {
