@@ -401,8 +401,8 @@ public class FirstPageFragment extends Fragment {
      * Adds a new Chapter first, because its id names the per-chapter folders under the app's
      * external Pictures and Podcasts directories, the database file and the section-base file. The
      * archive and its unpacked folder are read from the public Downloads directory under the
-     * tutorial_base_name string. For chapter id 5 the paths end in /5/, databases/CHA5 and
-     * databases/sectionBase5.db. The copying itself is left to FirstPageLoadDialog.
+     * tutorial_base_name string. For the new chapter's id the paths end in /<id>/, databases/CHA<id>
+     * and databases/sectionBase<id>.db. The copying itself is left to FirstPageLoadDialog.
      */
     private void loadBaseAndLaunch() {
         Toast.makeText(getActivity(), getString(R.string.if_loading_not_complete), Toast.LENGTH_LONG).show();
@@ -417,11 +417,11 @@ public class FirstPageFragment extends Fragment {
         File zipPathAudio = new File(zipPath.toString() + "/audio1");
         File zipPathPicures = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + "/" + chapter.getId() + "/");
         File zipPathPodcasts = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PODCASTS).toString() + "/" + chapter.getId() + "/");
-        File toDatainnerPhoto = getActivity().getFilesDir();
+        File filesDir = getActivity().getFilesDir();
 
         // strip the trailing "/files" to reach the app data directory
-        String toDatainnerPhotoFormpatpath = toDatainnerPhoto.toString().substring(0, toDatainnerPhoto.toString().length() - 6);
-        File dbfile = new File(toDatainnerPhotoFormpatpath + "/databases/" + "CHA" + chapter.getId());
+        String appDataPath = filesDir.toString().substring(0, filesDir.toString().length() - 6);
+        File dbfile = new File(appDataPath + "/databases/" + "CHA" + chapter.getId());
         File zipPathDb = new File(zipPath.toString() + "/databases");
         Toast.makeText(getActivity(), zip.getName(), Toast.LENGTH_LONG).show();
         File itemBaseFile = new File(zipPathDb.toString() + "/sectionBase" + chapter.getId() + ".db");

@@ -1,7 +1,7 @@
 /*
  * Shows a plain launch screen whose launch button hands control to the host through
  * Callbacks.onAllQuestionsSolved. The help menu item opens DialogHelpPlayFragment with the
- * firstLaunchFragment key, the conference-agreement button shows a fixed toast, and onAttach and
+ * firstLaunchFragment key, the privacy-policy button shows a fixed toast, and onAttach and
  * onDetach bind and clear the host reference the launch button relies on.
  */
 package aviation.checklist.maker.voice_photo_checklist;

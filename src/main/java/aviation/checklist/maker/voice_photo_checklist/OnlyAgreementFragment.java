@@ -1,5 +1,5 @@
 /*
- * Shows the agreement screen on its own: two buttons open the user and conference agreements in
+ * Shows the agreement screen on its own: two buttons open the user agreement and the privacy policy in
  * DialogHelpPlayFragment, and a sign button reports acceptance. The host activity receives that
  * acceptance through Callbacks.onSigned; it is bound in onAttach and cleared in onDetach, so the
  * sign button works only while attached.

@@ -17,7 +17,7 @@ public class PictureUtils {
 
 
     /**
-     * First pass reads only the dimensions, then decodes with a power-of-scale sample size.
+     * First pass reads only the dimensions, then decodes with the larger scale, rounded, as the sample size.
      * Example: 4000x3000 into 1000x1000 gives scales 3 and 4, so the sample size is 4.
      */
     public static Bitmap getScaledBitmap (String path, int destWidth, int destHeight){
